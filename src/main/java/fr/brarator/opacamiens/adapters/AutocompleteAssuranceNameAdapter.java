@@ -1,0 +1,152 @@
+package fr.brarator.opacamiens.adapters;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.TextView;
+
+import fr.brarator.library.utils.BraratorManager;
+import fr.brarator.opacamiens.R;
+import fr.brarator.opacamiens.models.AssuranceModel;
+import fr.brarator.opacamiens.utils.Constants;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+/**
+ * Suggestions are fetched from the server for each typed term and replace the current list.
+ */
+public class AutocompleteAssuranceNameAdapter extends ArrayAdapter implements Filterable {
+
+    private ArrayList mAssuranceName = new ArrayList();
+    private String COUNTRY_URL = Constants.COMPANY_URL + "/ws/soap/AutocompletionInsurer?enteredStr=";
+
+
+    public AutocompleteAssuranceNameAdapter(Context context, int resource) {
+
+        super(context, resource);
+
+    }
+
+    @Override
+    public int getCount() {
+        return mAssuranceName.size();
+    }
+
+    @Override
+    public AssuranceModel getItem(int position) {
+        return (AssuranceModel) mAssuranceName.get(position);
+    }
+
+
+    @Override
+    public Filter getFilter() {
+        Filter myFilter = new Filter() {
+            @Override
+            protected FilterResults performFiltering(CharSequence constraint) {
+                FilterResults filterResults = new FilterResults();
+                if (constraint != null) {
+                    try {
+                        String term = constraint.toString();
+                        // performFiltering runs on the filter's worker thread, and get() blocks it
+                        // until the download finishes.
+                        ArrayList result = new DownloadCountry().execute(term).get();
+                        // a failed download yields null; keep an empty list instead
+                        mAssuranceName = result != null ? result : new ArrayList();
+                    } catch (Exception e) {
+                        Log.d("HUS", "EXCEPTION " + e);
+                    }
+
+                    // When the download throws, the previous suggestions are published again.
+                    filterResults.values = mAssuranceName;
+                    filterResults.count = mAssuranceName.size();
+                }
+                return filterResults;
+            }
+
+            @Override
+            protected void publishResults(CharSequence contraint, FilterResults results) {
+                // An empty result invalidates the list so the dropdown is hidden rather than
+                // refreshed.
+                if (results != null && results.count > 0) {
+                    notifyDataSetChanged();
+                } else {
+                    notifyDataSetInvalidated();
+                }
+            }
+        };
+        return myFilter;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        // A new row is inflated on every call; convertView is never reused.
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.auto_complete_layout, parent, false);
+        AssuranceModel contry = (AssuranceModel) mAssuranceName.get(position);
+        TextView countryName = (TextView) view.findViewById(R.id.countryName);
+        countryName.setText(contry.getNameAssurance());
+        return view;
+    }
+
+
+
+    private class DownloadCountry extends AsyncTask<String, Void, ArrayList<String>> {
+        protected ArrayList doInBackground(String... params) {
+
+            ArrayList countryList;
+            try {
+                // The term is URL-encoded as UTF-8 so spaces and accents survive in the query
+                // string.
+                String NEW_URL = COUNTRY_URL + URLEncoder.encode(params[0], "UTF-8");
+                Log.d("HUS", "JSON RESPONSE URL " + NEW_URL);
+                HttpURLConnection connection = (HttpURLConnection) new URL(NEW_URL).openConnection();
+                connection.setRequestMethod("GET");
+                BraratorManager manager = BraratorManager.getInstance();
+                // The session cookie is sent so the server answers for the logged-in user.
+                connection.setRequestProperty("Cookie", manager.getPhpSessId() + manager.getServerId());
+
+                InputStream in = connection.getInputStream();
+
+                BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+                StringBuilder sb = new StringBuilder();
+                String line = null;
+                while ((line = reader.readLine()) != null) {
+                    sb.append(line).append("\n");
+                }
+                String jsonString = sb.toString();
+                countryList = new ArrayList();
+
+                // The response is a JSON object. Each name is read from
+                // autocompletionInsurer.param_0.LIBELLE.
+                JSONObject jsonArray = new JSONObject(jsonString);
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject jo = jsonArray.getJSONObject("autocompletionInsurer").getJSONObject("param_0");
+                    AssuranceModel country = new AssuranceModel();
+                    country.setNameAssurance(jo.getString("LIBELLE"));
+                    countryList.add(country);
+                }
+                return countryList;
+            } catch (Exception e) {
+                Log.d("HUS", "EXCEPTION " + e);
+
+            }
+            // Any network or parse failure returns null. The filter turns that into an empty list.
+            return null;
+        }
+
+
+    }
+}
