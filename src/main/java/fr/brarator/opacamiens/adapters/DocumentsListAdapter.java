@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import fr.brarator.opacamiens.R;
-import fr.brarator.tenant.model.DocumentModel;
+import fr.brarator.opacamiens.models.DocumentModel;
 
 import java.util.List;
 

@@ -35,7 +35,7 @@ public class RegisterByCodeFragment extends Fragment {
     TextView msgError;
     @ViewById(R.id.code_edittext)
     EditText codeEditext;
-    public static String TAG = "RegistrationFragment";
+    public static String TAG = "RegisterByCodeFragment";
     private static ProgressDialog progressDialog;
 
     public static RegisterByCodeFragment newInstance() {

@@ -35,6 +35,7 @@ import fr.brarator.opacamiens.events.ApplicationEvents.updateUserInfoTaskDone;
 import fr.brarator.opacamiens.events.ApplicationEvents.updateUserPicTaskDone;
 import fr.brarator.opacamiens.fragments.BillingFragment;
 import fr.brarator.opacamiens.fragments.DashboardFragment;
+import fr.brarator.opacamiens.fragments.LoginFragment;
 import fr.brarator.opacamiens.fragments.MesOccupantFragment;
 import fr.brarator.opacamiens.fragments.MyMaturityNotice;
 import fr.brarator.opacamiens.fragments.NewsFragment;
@@ -1537,6 +1538,57 @@ public class NetworkTasks {
         return requestRegisterUser;
     }
 
+
+    /**
+     * Signs in with the login and password in params. On success the session cookie strings and
+     * the identity id are kept in BraratorManager before LoginFragment is told; a refusal carries
+     * the server's message.
+     */
+    public static SimpleRequest login(final Map<String, String> params){
+
+        Response.Listener<String> successResponseLogin = new Response.Listener<String>() {
+            @Override
+            public void onResponse(String s) {
+                // The response carries the session, so its body is not logged
+                Logr.d(TAG,"onResponse login");
+
+                try {
+                    JSONObject jsonObject = new JSONObject(s);
+                    if (jsonObject.has("error")) {
+                        EventBus.getDefault().post(new NetworkTaskDone(LoginFragment.TAG, false, jsonObject.getJSONObject("error").getString("message")));
+                    } else {
+                        JSONObject responseObj = jsonObject.getJSONObject("authenticate");
+                        BraratorManager.getInstance().setPhpSessId("PHPSESSID=" + responseObj.getString("PHPSESSID") + "; ");
+                        BraratorManager.getInstance().setServerId("SERVERID=" + responseObj.getString("SERVERID") + "; ");
+                        BraratorManager.getInstance().setIdentityId(responseObj.getString("identityId"));
+                        EventBus.getDefault().post(new NetworkTaskDone(LoginFragment.TAG, true));
+                    }
+                }catch(JSONException e ){
+                    e.printStackTrace();
+                    EventBus.getDefault().post(new NetworkTaskDone(LoginFragment.TAG, false, R.string.Mob_something_went_wrong));
+                }
+            }
+        }    ;
+
+        Response.ErrorListener errorResponseLogin = new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError volleyError) {
+                Logr.d(TAG,"onErrorResponse login"+volleyError.getMessage());
+                EventBus.getDefault().post(new NetworkTaskDone(LoginFragment.TAG, false, R.string.Mob_something_went_wrong));
+            }
+        };
+
+        SimpleRequest requestLogin = new SimpleRequest(Request.Method.POST,Constants.COMPANY_URL+"/ws/soap/Authenticate",
+                null,null,successResponseLogin,errorResponseLogin){
+
+            @Override
+            protected Map<String, String> getParams(){
+                return params;
+
+            }
+        };
+        return requestLogin;
+    }
 
     public static SimpleRequest registerBYCodeUser(final Map<String, String> params){
 

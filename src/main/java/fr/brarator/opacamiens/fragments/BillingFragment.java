@@ -1,0 +1,13 @@
+package fr.brarator.opacamiens.fragments;
+
+import android.support.v4.app.Fragment;
+
+import fr.brarator.opacamiens.R;
+
+import org.androidannotations.annotations.EFragment;
+
+@EFragment(R.layout.fragment_billing)
+public class BillingFragment extends Fragment {
+
+    public static String TAG = "BillingFragment";
+}

@@ -1,0 +1,97 @@
+package fr.brarator.opacamiens.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import fr.brarator.opacamiens.R;
+
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+public final class RegisterByCodeFragment_
+    extends RegisterByCodeFragment
+    implements HasViews, OnViewChangedListener
+{
+
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+
+    public void onCreate(Bundle savedInstanceState) {
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+    }
+
+    @Override
+    public View findViewById(int id) {
+        return ((contentView_ == null)?null:contentView_.findViewById(id));
+    }
+
+    private View contentView_;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        contentView_ = super.onCreateView(inflater, container, savedInstanceState);
+        if (contentView_ == null) {
+            contentView_ = inflater.inflate(R.layout.register_by_code_fragment, container, false);
+        }
+        return contentView_;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        contentView_ = null;
+        validateRegistrationButton = null;
+        msgError = null;
+        codeEditext = null;
+    }
+
+    private void init_(Bundle savedInstanceState) {
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+    }
+
+    @Override
+    public void onViewCreated(final View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    public static FragmentBuilder_ builder() {
+        return new FragmentBuilder_();
+    }
+
+    public void onViewChanged(HasViews hasViews) {
+        validateRegistrationButton = ((Button) hasViews.findViewById(R.id.validateRegistration));
+        msgError = ((TextView) hasViews.findViewById(R.id.message_activation));
+        codeEditext = ((EditText) hasViews.findViewById(R.id.code_edittext));
+        if (validateRegistrationButton!= null) {
+            validateRegistrationButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    validateClicked();
+                }
+            });
+        }
+        afterViews();
+    }
+
+    public static class FragmentBuilder_ extends FragmentBuilder<FragmentBuilder_, fr.brarator.opacamiens.fragments.RegisterByCodeFragment> {
+
+
+        @Override
+        public fr.brarator.opacamiens.fragments.RegisterByCodeFragment build() {
+            fr.brarator.opacamiens.fragments.RegisterByCodeFragment_ fragment_ = new fr.brarator.opacamiens.fragments.RegisterByCodeFragment_();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
+    }
+
+}

@@ -1,0 +1,18 @@
+package fr.brarator.opacamiens.models;
+
+import com.fasterxml.jackson.annotation.JsonAutoDetect;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
+@JsonIgnoreProperties(ignoreUnknown = true)
+@JsonAutoDetect(fieldVisibility = JsonAutoDetect.Visibility.ANY, getterVisibility = JsonAutoDetect.Visibility.NONE, isGetterVisibility = JsonAutoDetect.Visibility.NONE, setterVisibility = JsonAutoDetect.Visibility.NONE)
+public class AssuranceModel {
+    private String nameAssurance;
+
+    public String getNameAssurance() {
+        return nameAssurance;
+    }
+
+    public void setNameAssurance(String nameAssurance) {
+        this.nameAssurance = nameAssurance;
+    }
+}

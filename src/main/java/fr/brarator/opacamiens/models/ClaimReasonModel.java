@@ -1,0 +1,19 @@
+package fr.brarator.opacamiens.models;
+
+import com.fasterxml.jackson.annotation.JsonAutoDetect;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
+@JsonIgnoreProperties(ignoreUnknown = true)
+@JsonAutoDetect(fieldVisibility = JsonAutoDetect.Visibility.ANY, getterVisibility = JsonAutoDetect.Visibility.NONE, isGetterVisibility = JsonAutoDetect.Visibility.NONE, setterVisibility = JsonAutoDetect.Visibility.NONE)
+public class ClaimReasonModel {
+    private String ID;
+    private String LIBELLE;
+
+    public String getID() {
+        return ID;
+    }
+
+    public String getLIBELLE() {
+        return LIBELLE;
+    }
+}

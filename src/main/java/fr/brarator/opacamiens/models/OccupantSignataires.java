@@ -1,0 +1,34 @@
+package fr.brarator.opacamiens.models;
+
+import com.fasterxml.jackson.annotation.JsonAutoDetect;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
+@JsonIgnoreProperties(ignoreUnknown = true)
+@JsonAutoDetect(fieldVisibility = JsonAutoDetect.Visibility.ANY, getterVisibility = JsonAutoDetect.Visibility.NONE, isGetterVisibility = JsonAutoDetect.Visibility.NONE, setterVisibility = JsonAutoDetect.Visibility.NONE)
+public class OccupantSignataires {
+    private String NOM;
+    private String PRENOM;
+    private String AVATAR;
+    private String STATUT;
+    private String IDLOCATAIRE;
+
+    public String getNOM() {
+        return NOM;
+    }
+
+    public String getPRENOM() {
+        return PRENOM;
+    }
+
+    public String getAVATAR() {
+        return AVATAR;
+    }
+
+    public String getSTATUT() {
+        return STATUT;
+    }
+
+    public String getIDLOCATAIRE() {
+        return IDLOCATAIRE;
+    }
+}

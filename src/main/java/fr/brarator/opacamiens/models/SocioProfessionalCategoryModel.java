@@ -1,0 +1,20 @@
+package fr.brarator.opacamiens.models;
+
+import com.fasterxml.jackson.annotation.JsonAutoDetect;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
+@JsonIgnoreProperties(ignoreUnknown = true)
+@JsonAutoDetect(fieldVisibility = JsonAutoDetect.Visibility.ANY, getterVisibility = JsonAutoDetect.Visibility.NONE, isGetterVisibility = JsonAutoDetect.Visibility.NONE, setterVisibility = JsonAutoDetect.Visibility.NONE)
+public class SocioProfessionalCategoryModel {
+    private String idSocialProfCateg;
+    private String libelle;
+
+    public String getIdSocialProfCateg() {
+        return idSocialProfCateg;
+    }
+
+    @Override
+    public String toString() {
+        return libelle;
+    }
+}
