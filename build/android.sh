@@ -1,12 +1,12 @@
 #!/bin/bash
-# Unpacks the AARs that Maven copied to target/aar, puts their classes in target/classes, and
+# Unpacks the AARs that Maven copied to <build directory>/aar, puts their classes in its classes/, and
 # runs Debian's aapt over the app's and the AARs' resources: R goes to
-# target/generated-sources/r, the resources to target/app.ap_, and Robolectric's
+# generated-sources/r there, the resources to app.ap_, and Robolectric's
 # test_config.properties points at both.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 framework="$1"
-target=target
+target="$(realpath -m "${2:-target}")"
 rm -rf "$target/aar-unpacked" "$target/generated-sources/r"
 mkdir -p "$target/aar-unpacked" "$target/classes" "$target/generated-sources/r" "$target/test-classes/com/android/tools"
 res_args=()
@@ -28,7 +28,7 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/mai
     -A src/main/assets -I "$framework" -J "$target/generated-sources/r" -F "$target/app.ap_" \
     --extra-packages "$extra"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
-android_resource_apk=$(pwd)/$target/app.ap_
+android_resource_apk=$target/app.ap_
 android_merged_manifest=$(pwd)/src/main/AndroidManifest.xml
 android_custom_package=fr.brarator.opacamiens
 PROPS

@@ -1,8 +1,11 @@
 package fr.brarator.opacamiens;
 
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -34,6 +37,10 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class ScreenTestBase {
     public static final String LOGIN = "locataire@exemple.fr";
     public static final String PASSWORD = "Motdepasse12";
+
+    /** The dashboard menu's rows, in the order of R.array.dashboardList. */
+    public static final int MENU_NEWS = 0, MENU_MY_INFO = 1, MENU_MY_FOLDER = 2, MENU_NEW_CLAIM = 3,
+            MENU_CLAIMS = 4, MENU_CLAIM_HISTORY = 5, MENU_RENT_RECEIPTS = 6, MENU_NOTICES = 7, MENU_PAYMENT = 8;
 
     protected StubServer server;
     protected MainActivity activity;
@@ -105,6 +112,25 @@ public abstract class ScreenTestBase {
         type(R.id.login_password, password);
         click(R.id.login_validate_btn);
         waitForScreen(DashboardFragment.class);
+    }
+
+    /** Signs in with the seed account and opens a row of the dashboard menu. */
+    protected void openMenu(int row) {
+        signIn(LOGIN, PASSWORD);
+        tapRow(R.id.dashboard_menu, row);
+    }
+
+    /** Taps a row of a RecyclerView as a finger would, down then up on the row. */
+    protected void tapRow(int recyclerId, int position) {
+        RecyclerView list = view(recyclerId);
+        list.scrollToPosition(position);
+        idle();
+        View row = list.getLayoutManager().findViewByPosition(position);
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
     }
 
     /** Every text the current screen shows, one per line. */
