@@ -115,6 +115,11 @@ public class MainActivity extends AppCompatActivity {
     }
 
     @Subscribe
+    public void onEvent(ApplicationEvents.ChangeTabTitle event) {
+        appBar.setTitle(event.title);
+    }
+
+    @Subscribe
     public void onEvent(final ApplicationEvents.ChangeFragmentWithTransition fragment) {
         new Handler().post(new Runnable() {
             @Override

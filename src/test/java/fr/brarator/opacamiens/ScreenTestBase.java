@@ -123,8 +123,12 @@ public abstract class ScreenTestBase {
     /** Taps a row of a RecyclerView as a finger would, down then up on the row. */
     protected void tapRow(int recyclerId, int position) {
         RecyclerView list = view(recyclerId);
-        list.scrollToPosition(position);
-        idle();
+        // The list may be laid out again meanwhile (e.g. when the dashboard's contacts arrive).
+        waitUntil("row " + position, () -> {
+            list.scrollToPosition(position);
+            idle();
+            return list.getLayoutManager().findViewByPosition(position) != null;
+        });
         View row = list.getLayoutManager().findViewByPosition(position);
         float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();

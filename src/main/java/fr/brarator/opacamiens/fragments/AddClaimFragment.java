@@ -569,8 +569,11 @@ public class AddClaimFragment extends Fragment {
         }
         if (hasError) {
             Toast toast = Toast.makeText(getContext(), errorMsg, Toast.LENGTH_LONG);
-            TextView msg = (TextView) toast.getView().findViewById(android.R.id.message);
-            msg.setTextColor(getResources().getColor(R.color.color_orange));
+            // From target SDK 30 on, a text toast has no view to colour.
+            if (toast.getView() != null) {
+                TextView msg = (TextView) toast.getView().findViewById(android.R.id.message);
+                msg.setTextColor(getResources().getColor(R.color.color_orange));
+            }
             toast.show();
         }
         return hasError ? false : valid;

@@ -4,6 +4,10 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 
 import fr.brarator.opacamiens.R;
 
@@ -46,6 +50,13 @@ public final class BillingFragment_
     public void onDestroyView() {
         super.onDestroyView();
         contentView_ = null;
+        fullAddressValue = null;
+        street2Value = null;
+        zipCodeValue = null;
+        cityValue = null;
+        updateProgress = null;
+        updateInfo = null;
+        validateLayout = null;
     }
 
     private void init_(Bundle savedInstanceState) {
@@ -63,6 +74,40 @@ public final class BillingFragment_
     }
 
     public void onViewChanged(HasViews hasViews) {
+        fullAddressValue = ((EditText) hasViews.findViewById(R.id.fullAddressValue));
+        street2Value = ((EditText) hasViews.findViewById(R.id.street2Value));
+        zipCodeValue = ((EditText) hasViews.findViewById(R.id.zipCodeValue));
+        cityValue = ((EditText) hasViews.findViewById(R.id.cityValue));
+        updateProgress = ((ProgressBar) hasViews.findViewById(R.id.updateProgress));
+        updateInfo = ((Button) hasViews.findViewById(R.id.updateInfo));
+        validateLayout = ((LinearLayout) hasViews.findViewById(R.id.validate_layout));
+        View view_annuler_Info = hasViews.findViewById(R.id.annuler_Info);
+        View view_validateInfo = hasViews.findViewById(R.id.validateInfo);
+        if (updateInfo!= null) {
+            updateInfo.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    updateClicked();
+                }
+            });
+        }
+        if (view_annuler_Info!= null) {
+            view_annuler_Info.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    cancelClicked();
+                }
+            });
+        }
+        if (view_validateInfo!= null) {
+            view_validateInfo.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    validateClicked();
+                }
+            });
+        }
+        afterViews();
     }
 
     public static class FragmentBuilder_ extends FragmentBuilder<FragmentBuilder_, fr.brarator.opacamiens.fragments.BillingFragment> {

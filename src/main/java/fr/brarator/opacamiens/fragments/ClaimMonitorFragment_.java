@@ -1,9 +1,11 @@
 package fr.brarator.opacamiens.fragments;
 
 import android.os.Bundle;
+import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import fr.brarator.opacamiens.R;
 
@@ -46,6 +48,8 @@ public final class ClaimMonitorFragment_
     public void onDestroyView() {
         super.onDestroyView();
         contentView_ = null;
+        mPager = null;
+        mEmpty = null;
     }
 
     private void init_(Bundle savedInstanceState) {
@@ -63,6 +67,9 @@ public final class ClaimMonitorFragment_
     }
 
     public void onViewChanged(HasViews hasViews) {
+        mPager = ((ViewPager) hasViews.findViewById(R.id.claim_monitor_pager));
+        mEmpty = ((TextView) hasViews.findViewById(R.id.claim_monitor_empty));
+        afterViews();
     }
 
     public static class FragmentBuilder_ extends FragmentBuilder<FragmentBuilder_, fr.brarator.opacamiens.fragments.ClaimMonitorFragment> {

@@ -4,6 +4,10 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import fr.brarator.opacamiens.R;
 
@@ -46,6 +50,15 @@ public final class ClaimMonitorFragments_
     public void onDestroyView() {
         super.onDestroyView();
         contentView_ = null;
+        mTitle = null;
+        mStatus = null;
+        mSubject = null;
+        mComment = null;
+        mAvailability = null;
+        mAttachments = null;
+        mFollows = null;
+        mFollowComment = null;
+        mQuitusBtn = null;
     }
 
     private void init_(Bundle savedInstanceState) {
@@ -63,6 +76,33 @@ public final class ClaimMonitorFragments_
     }
 
     public void onViewChanged(HasViews hasViews) {
+        mTitle = ((TextView) hasViews.findViewById(R.id.claim_page_title));
+        mStatus = ((TextView) hasViews.findViewById(R.id.claim_page_status));
+        mSubject = ((TextView) hasViews.findViewById(R.id.claim_page_subject));
+        mComment = ((TextView) hasViews.findViewById(R.id.claim_page_comment));
+        mAvailability = ((TextView) hasViews.findViewById(R.id.claim_page_availability));
+        mAttachments = ((LinearLayout) hasViews.findViewById(R.id.claim_page_attachments));
+        mFollows = ((LinearLayout) hasViews.findViewById(R.id.claim_page_follows));
+        mFollowComment = ((EditText) hasViews.findViewById(R.id.claim_page_follow_comment));
+        mQuitusBtn = ((Button) hasViews.findViewById(R.id.claim_page_quitus_btn));
+        View followBtn = hasViews.findViewById(R.id.claim_page_follow_btn);
+        if (followBtn != null) {
+            followBtn.setOnClickListener(new View.OnClickListener() {
+
+                public void onClick(View view) {
+                    ClaimMonitorFragments_.this.sendFollow();
+                }
+            });
+        }
+        if (mQuitusBtn != null) {
+            mQuitusBtn.setOnClickListener(new View.OnClickListener() {
+
+                public void onClick(View view) {
+                    ClaimMonitorFragments_.this.sendQuitus();
+                }
+            });
+        }
+        afterViews();
     }
 
     public static class FragmentBuilder_ extends FragmentBuilder<FragmentBuilder_, fr.brarator.opacamiens.fragments.ClaimMonitorFragments> {

@@ -1,9 +1,12 @@
 package fr.brarator.opacamiens.fragments;
 
 import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import fr.brarator.opacamiens.R;
 
@@ -46,6 +49,9 @@ public final class DashboardFragment_
     public void onDestroyView() {
         super.onDestroyView();
         contentView_ = null;
+        tenantName = null;
+        contacts = null;
+        menu = null;
     }
 
     private void init_(Bundle savedInstanceState) {
@@ -63,6 +69,10 @@ public final class DashboardFragment_
     }
 
     public void onViewChanged(HasViews hasViews) {
+        tenantName = ((TextView) hasViews.findViewById(R.id.dashboard_tenant));
+        contacts = ((LinearLayout) hasViews.findViewById(R.id.dashboard_contacts));
+        menu = ((RecyclerView) hasViews.findViewById(R.id.dashboard_menu));
+        afterViews();
     }
 
     public static class FragmentBuilder_ extends FragmentBuilder<FragmentBuilder_, fr.brarator.opacamiens.fragments.DashboardFragment> {

@@ -1,6 +1,7 @@
 package fr.brarator.opacamiens.fragments;
 
 import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,6 +47,7 @@ public final class MesOccupantFragment_
     public void onDestroyView() {
         super.onDestroyView();
         contentView_ = null;
+        recyclerView = null;
     }
 
     private void init_(Bundle savedInstanceState) {
@@ -63,6 +65,17 @@ public final class MesOccupantFragment_
     }
 
     public void onViewChanged(HasViews hasViews) {
+        recyclerView = ((RecyclerView) hasViews.findViewById(R.id.occupant_recycler_view));
+        View view_addOccupant = hasViews.findViewById(R.id.addOccupant);
+        if (view_addOccupant!= null) {
+            view_addOccupant.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    addOccupantClicked();
+                }
+            });
+        }
+        afterViews();
     }
 
     public static class FragmentBuilder_ extends FragmentBuilder<FragmentBuilder_, fr.brarator.opacamiens.fragments.MesOccupantFragment> {

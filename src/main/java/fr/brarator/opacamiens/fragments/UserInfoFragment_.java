@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import fr.brarator.opacamiens.R;
 
@@ -46,6 +48,11 @@ public final class UserInfoFragment_
     public void onDestroyView() {
         super.onDestroyView();
         contentView_ = null;
+        imgUser = null;
+        userName = null;
+        userMail = null;
+        organiseCafValue = null;
+        numAllocataireValue = null;
     }
 
     private void init_(Bundle savedInstanceState) {
@@ -63,6 +70,12 @@ public final class UserInfoFragment_
     }
 
     public void onViewChanged(HasViews hasViews) {
+        imgUser = ((ImageView) hasViews.findViewById(R.id.imgUser));
+        userName = ((TextView) hasViews.findViewById(R.id.userName));
+        userMail = ((TextView) hasViews.findViewById(R.id.userMail));
+        organiseCafValue = ((TextView) hasViews.findViewById(R.id.organiseCafValue));
+        numAllocataireValue = ((TextView) hasViews.findViewById(R.id.numAllocataireValue));
+        afterViews();
     }
 
     public static class FragmentBuilder_ extends FragmentBuilder<FragmentBuilder_, fr.brarator.opacamiens.fragments.UserInfoFragment> {

@@ -9,12 +9,16 @@ import java.util.ArrayList;
 @JsonIgnoreProperties(ignoreUnknown = true)
 @JsonAutoDetect(fieldVisibility = JsonAutoDetect.Visibility.ANY, getterVisibility = JsonAutoDetect.Visibility.NONE, isGetterVisibility = JsonAutoDetect.Visibility.NONE, setterVisibility = JsonAutoDetect.Visibility.NONE)
 public class ClaimModel {
+    private String ID;
+    private String DATE;
     private String ID_CONTRACT;
     private String COMMENT;
     private String AVAILABILITY;
     private String TYPE;
     private String CATEGORY;
     private String MOTIF;
+    private String REASON;
+    private String AVAILABILITY_COMMENT;
     private String STATUS;
     @JsonIgnore
     private ArrayList<ClaimModelAttachements> attachements;
@@ -22,6 +26,50 @@ public class ClaimModel {
     private ArrayList<ClaimModelAttachementsFollow> attachementsFollow;
     @JsonIgnore
     private ArrayList<FollowModel> follows;
+
+    public String getID() {
+        return ID;
+    }
+
+    public String getDATE() {
+        return DATE;
+    }
+
+    public String getCOMMENT() {
+        return COMMENT;
+    }
+
+    public String getAVAILABILITY() {
+        return AVAILABILITY;
+    }
+
+    public String getAVAILABILITY_COMMENT() {
+        return AVAILABILITY_COMMENT;
+    }
+
+    public String getTYPE() {
+        return TYPE;
+    }
+
+    public String getCATEGORY() {
+        return CATEGORY;
+    }
+
+    public String getMOTIF() {
+        return MOTIF;
+    }
+
+    public String getREASON() {
+        return REASON;
+    }
+
+    public String getSTATUS() {
+        return STATUS;
+    }
+
+    public ArrayList<ClaimModelAttachements> getAttachements() {
+        return attachements;
+    }
 
     public void setID_CONTRACT(String ID_CONTRACT) {
         this.ID_CONTRACT = ID_CONTRACT;

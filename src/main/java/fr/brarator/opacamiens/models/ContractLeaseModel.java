@@ -20,6 +20,10 @@ public class ContractLeaseModel {
     @JsonIgnore
     private ArrayList<BailModel> stationnementBailList;
 
+    public AdresseModel getBillingAddress() {
+        return billingAddress;
+    }
+
     public void setBillingAddress(AdresseModel billingAddress) {
         this.billingAddress = billingAddress;
     }
@@ -38,6 +42,10 @@ public class ContractLeaseModel {
 
     public void setOccupantSignataireList(ArrayList<OccupantSignataires> occupantSignataireList) {
         this.occupantSignataireList = occupantSignataireList;
+    }
+
+    public ArrayList<OccupantSignataires> getOccupantNonSignataireList() {
+        return occupantNonSignataireList;
     }
 
     public void setOccupantNonSignataireList(ArrayList<OccupantSignataires> occupantNonSignataireList) {

@@ -11,6 +11,10 @@ public class OccupantSignataires {
     private String AVATAR;
     private String STATUT;
     private String IDLOCATAIRE;
+    private String CIVILITE;
+    private String LIENPARENTE;
+    private String DATENAISSANCE;
+    private String DATEENTREE;
 
     public String getNOM() {
         return NOM;
@@ -30,5 +34,21 @@ public class OccupantSignataires {
 
     public String getIDLOCATAIRE() {
         return IDLOCATAIRE;
+    }
+
+    public String getCIVILITE() {
+        return CIVILITE;
+    }
+
+    public String getLIENPARENTE() {
+        return LIENPARENTE;
+    }
+
+    public String getDATENAISSANCE() {
+        return DATENAISSANCE;
+    }
+
+    public String getDATEENTREE() {
+        return DATEENTREE;
     }
 }

@@ -19,6 +19,8 @@ public class TenantModel {
     private String mobilePhone;
     private String emailReception;
     private String smsReception;
+    private String cafName;
+    private String allocataireNumber;
     private Employer employer;
     @JsonIgnore
     private ArrayList<ContratModel> contrats;
@@ -69,6 +71,14 @@ public class TenantModel {
 
     public void setSmsReception(String smsReception) {
         this.smsReception = smsReception;
+    }
+
+    public String getCafName() {
+        return cafName;
+    }
+
+    public String getAllocataireNumber() {
+        return allocataireNumber;
     }
 
     public Employer getEmployer() {

@@ -1,0 +1,259 @@
+package fr.brarator.opacamiens;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import fr.brarator.library.utils.BraratorManager;
+import fr.brarator.opacamiens.fragments.AddOccupantFragment;
+import fr.brarator.opacamiens.fragments.AssuranceFragment;
+import fr.brarator.opacamiens.fragments.BillingFragment;
+import fr.brarator.opacamiens.fragments.MesOccupantFragment;
+import fr.brarator.opacamiens.fragments.MyFolderFragment;
+import fr.brarator.opacamiens.fragments.OccupantDetailFragment;
+import fr.brarator.opacamiens.models.ContractLeaseModel;
+import fr.brarator.opacamiens.utils.BraratorLocataireManager;
+import fr.brarator.opacamiens.utils.JSONParser;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 12-16: my folder, insurance, occupants, adding an occupant, billing address. */
+public class MyFolderTest extends ScreenTestBase {
+
+    /** Opens a row of MyFolderFragment from the dashboard, once the lease and lookups are loaded. */
+    private void openRow(int row, Class<?> screen) {
+        openMenu(MENU_MY_FOLDER);
+        waitForScreen(MyFolderFragment.class);
+        BraratorLocataireManager m = BraratorLocataireManager.getInstance();
+        waitUntil("the leases and lookups", () -> m.getTenant() != null && m.getContractLeaseModel() != null
+                && m.getCivilities() != null && m.getKinshipTies() != null);
+        tapRow(R.id.recycler_view, row);
+        waitForScreen(screen);
+    }
+
+    private String text(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    private void waitForToast(String text) {
+        waitUntil("toast " + text, () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains(text));
+    }
+
+    /** Answers the picker that the button starts as the system would, with a file of ours. */
+    private void pick(File file) {
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        idle();
+    }
+
+    private String get(String path) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
+        c.setRequestProperty("Cookie", BraratorManager.getInstance().getPhpSessId() + BraratorManager.getInstance().getServerId());
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** What ExistTempClaim reports for the first contract. */
+    private boolean pending(String event) throws IOException {
+        return get("/ws/soap/ExistTempClaim?events=" + event + "&idContract=0015001").contains("\"" + event + "\":\"1\"");
+    }
+
+    @Test
+    public void myFolderRowsOpenOccupantsInsuranceAndBilling() {
+        openRow(0, MesOccupantFragment.class);
+        activity.onBackPressed();
+        waitForScreen(MyFolderFragment.class);
+        assertTrue(texts(screen().getView()).contains("Mes Occupants\nMon Assurance\nFacturation"));
+        Class<?>[] screens = {AssuranceFragment.class, BillingFragment.class};
+        for (int row = 1; row <= 2; row++) {
+            tapRow(R.id.recycler_view, row);
+            waitForScreen(screens[row - 1]);
+            activity.onBackPressed();
+            waitForScreen(MyFolderFragment.class);
+        }
+    }
+
+    @Test
+    public void insuranceIsSentWithAPickedPhotoAndAnInsurerFromTheServer() throws IOException {
+        openRow(1, AssuranceFragment.class);
+        assertEquals("MAIF", text(R.id.assuranceName));
+        assertEquals("4452781 M", text(R.id.policeValue));
+        click(R.id.update);
+        waitUntil("the form", () -> view(R.id.update_layout).getVisibility() == View.VISIBLE);
+
+        AutoCompleteTextView name = view(R.id.assuranceName);
+        name.setText("maa");
+        waitUntil("the insurers", () -> name.getAdapter().getCount() == 1);
+        name.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        assertEquals("MAAF Assurances", name.getText().toString());
+
+        File photo = new File(activity.getCacheDir(), "attestation.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        click(R.id.add_claim_camera_button);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        idle();
+        pick(photo);
+        click(R.id.validateUpdate);
+
+        waitForToast("Votre demande a bien été prise en compte");
+        waitForScreen(MyFolderFragment.class);
+        assertTrue(pending("updateInsurance"));
+        assertTrue(get("/ws/soap/getFileData?nameFile=u1_claim_img.jpeg.jpg").contains("\"data\":\""));
+
+        // A request already pending: the form stays closed.
+        tapRow(R.id.recycler_view, 1);
+        waitForScreen(AssuranceFragment.class);
+        click(R.id.update);
+        waitForToast(activity.getString(R.string.Mod_update_assurance_is_being));
+        assertEquals(View.GONE, view(R.id.update_layout).getVisibility());
+    }
+
+    @Test
+    public void insuranceWithoutProofIsRefused() throws IOException {
+        openRow(1, AssuranceFragment.class);
+        click(R.id.update);
+        waitUntil("the form", () -> view(R.id.update_layout).getVisibility() == View.VISIBLE);
+        click(R.id.validateUpdate);
+        assertEquals("Piéces justificatives obligatoire", ShadowToast.getTextOfLatestToast());
+        assertFalse(pending("updateInsurance"));
+    }
+
+    @Test
+    public void anOccupantIsUpdatedWithAPickedFile() throws IOException {
+        openRow(0, MesOccupantFragment.class);
+        RecyclerView list = view(R.id.occupant_recycler_view);
+        waitUntil("the occupants", () -> list.getChildCount() == 3);
+        String shown = texts(list);
+        assertTrue(shown, shown.contains("Dupont Jean\nSignataire\n") && shown.contains("Dupont Claire\nSignataire\n")
+                && shown.contains("Dupont Lucas\nOccupant\n"));
+
+        tapRow(R.id.occupant_recycler_view, 0);
+        waitForScreen(OccupantDetailFragment.class);
+        assertEquals("Monsieur", text(R.id.civilityValue));
+        assertEquals("14/03/1982", text(R.id.birthDateValue));
+        assertEquals(View.GONE, view(R.id.parenteLabel).getVisibility());
+        click(R.id.updateInfo);
+        waitUntil("the form", () -> view(R.id.nameValue).isEnabled());
+        assertEquals(2, ((Spinner) view(R.id.civility_spinner)).getCount());
+
+        type(R.id.nameValue, "Jean-Pierre");
+        File proof = new File(activity.getCacheDir(), "livret.pdf");
+        try (FileOutputStream out = new FileOutputStream(proof)) {
+            out.write("%PDF-1.4 livret".getBytes(StandardCharsets.UTF_8));
+        }
+        click(R.id.addClaimAttachedFileButton);
+        pick(proof);
+        assertEquals("livret.pdf", text(R.id.addClaimAttachedFileName));
+        click(R.id.validateInfo);
+
+        waitForToast("Demande de mise à jour  prise en compte");
+        assertTrue(pending("updateOccupant"));
+        assertFalse(pending("addOccupant"));
+        assertTrue(get("/ws/soap/getFileData?nameFile=u1_livret.pdf").contains("\"data\":\""));
+
+        click(R.id.updateInfo);
+        waitForToast(activity.getString(R.string.Mod_update_is_being));
+        assertFalse(view(R.id.nameValue).isEnabled());
+    }
+
+    @Test
+    public void anOccupantIsAddedAndThenBothOccupantRequestsArePending() throws IOException {
+        openRow(0, MesOccupantFragment.class);
+        click(R.id.addOccupant);
+        waitForScreen(AddOccupantFragment.class);
+        ((Spinner) view(R.id.civility_spinner)).setSelection(1);
+        type(R.id.lastNameValue, "Dupont");
+        type(R.id.nameValue, "Emma");
+        click(R.id.birthDateValue);
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2019, 4, 3);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("03/05/2019", text(R.id.birthDateValue));
+        Spinner kinship = view(R.id.parente_spinner);
+        kinship.setSelection(1);
+        assertEquals("Enfant", kinship.getSelectedItem().toString());
+        click(R.id.validateInfo);
+
+        waitForToast("Demande d'ajout prise en compte");
+        waitForScreen(MesOccupantFragment.class);
+        assertTrue(pending("addOccupant"));
+        assertFalse(pending("updateOccupant"));
+
+        click(R.id.addOccupant);
+        waitForToast(activity.getString(R.string.Mod_update_is_being));
+        ShadowToast.reset();
+        tapRow(R.id.occupant_recycler_view, 0);
+        waitForScreen(OccupantDetailFragment.class);
+        click(R.id.updateInfo);
+        waitForToast(activity.getString(R.string.Mod_update_is_being));
+    }
+
+    @Test
+    public void theBillingAddressIsSentWhenNoRequestIsPending() throws IOException {
+        openRow(2, BillingFragment.class);
+        assertEquals("12 rue des Jacobins", text(R.id.fullAddressValue));
+        assertEquals("Amiens", text(R.id.cityValue));
+        click(R.id.updateInfo);
+        waitUntil("the form", () -> view(R.id.fullAddressValue).isEnabled());
+        type(R.id.fullAddressValue, "3 place Gambetta");
+        click(R.id.validateInfo);
+
+        waitForToast(activity.getString(R.string.Mob_request_taken_into_account));
+        assertTrue(pending("updateBillingAddress"));
+        click(R.id.updateInfo);
+        waitForToast(activity.getString(R.string.Mod_update_is_being));
+        assertFalse(view(R.id.fullAddressValue).isEnabled());
+    }
+
+    @Test
+    public void aLeaseWithoutSignatoriesDropsItselfAndTheLaterOnes() throws Exception {
+        String occupant = "{\"0\":{\"NOM\":\"Dupont\",\"IDLOCATAIRE\":\"5101\"}}";
+        JSONObject json = new JSONObject("{\"tenantContractsLeases\":{\"contracts\":{"
+                + "\"1\":{\"OCCUPANTS_SIGNATAIRES\":" + occupant + ",\"OCCUPANTS_NONSIGNATAIRES\":null,\"BAUX\":{}},"
+                + "\"2\":{\"BILLING_ADDRESS\":{\"city\":\"Amiens\"},\"INSURANCE\":{\"NOM\":\"MAIF\"},\"OCCUPANTS_SIGNATAIRES\":" + occupant
+                + ",\"OCCUPANTS_NONSIGNATAIRES\":{\"0\":{\"NOM\":\"Lucas\",\"LIENPARENTE\":\"2\"}},\"BAUX\":{\"LCAT_S_DATA\":{}}},"
+                + "\"3\":{\"BAUX\":{}},"
+                + "\"4\":{\"OCCUPANTS_SIGNATAIRES\":" + occupant + ",\"BAUX\":{}}}}}");
+        ArrayList<ContractLeaseModel> leases = JSONParser.getContractLeaseFromResponseJSONObject(json);
+        assertEquals(2, leases.size());
+        assertNull(leases.get(0).getBillingAddress());
+        assertNull(leases.get(0).getInsurance());
+        assertNull(leases.get(0).getOccupantNonSignataireList());
+        assertEquals("5101", leases.get(0).getOccupantSignataireList().get(0).getIDLOCATAIRE());
+        assertEquals("Amiens", leases.get(1).getBillingAddress().getCity());
+        assertEquals("MAIF", leases.get(1).getInsurance().getNOM());
+        assertEquals("2", leases.get(1).getOccupantNonSignataireList().get(0).getLIENPARENTE());
+    }
+}

@@ -1,0 +1,200 @@
+package fr.brarator.opacamiens;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.android.volley.toolbox.Volley;
+
+import fr.brarator.library.utils.BraratorManager;
+import fr.brarator.opacamiens.fragments.MyInfoFragment;
+import fr.brarator.opacamiens.fragments.ParametreFragment;
+import fr.brarator.opacamiens.fragments.ProfessionFragment;
+import fr.brarator.opacamiens.fragments.UserCoordonneesFragment;
+import fr.brarator.opacamiens.fragments.UserInfoFragment;
+import fr.brarator.opacamiens.network.NetworkTasks;
+import fr.brarator.opacamiens.utils.BraratorLocataireManager;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 7-11: my information, its avatar upload, contact details, CAF values, profession, settings. */
+public class MyInfoTest extends ScreenTestBase {
+
+    private static final String TAKEN = "Votre demande a bien été prise en compte et sera traitée dans les meilleurs délais";
+
+    /** Opens MyInfoFragment_ from the dashboard menu, once the dashboard has loaded the tenant. */
+    private void openMyInfo() {
+        BraratorLocataireManager.getInstance().setTenant(null);
+        openMenu(MENU_MY_INFO);
+        waitForScreen(MyInfoFragment.class);
+        waitUntil("the tenant", () -> BraratorLocataireManager.getInstance().getTenant() != null
+                && BraratorLocataireManager.getInstance().getCategories() != null);
+    }
+
+    private void openRow(int row, Class<?> screen) {
+        tapRow(R.id.recycler_view, row);
+        waitForScreen(screen);
+    }
+
+    private String text(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    private void waitForToast(String text) {
+        waitUntil("toast " + text, () -> ShadowToast.getTextOfLatestToast() != null
+                && ShadowToast.getTextOfLatestToast().contains(text));
+    }
+
+    /** A GET on the stub server with the app's session. */
+    private byte[] get(String path) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
+        c.setRequestProperty("Cookie", BraratorManager.getInstance().getPhpSessId() + BraratorManager.getInstance().getServerId());
+        try (InputStream in = c.getInputStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    private boolean pending(String event) throws IOException {
+        String answer = new String(get("/ws/soap/ExistTempClaim?events=" + event + "&idContract=0015001"), StandardCharsets.UTF_8);
+        return answer.contains("\"" + event + "\":\"1\"");
+    }
+
+    @Test
+    public void pickingAnAvatarUploadsItAndReloadsTheContracts() throws IOException {
+        openMyInfo();
+        File picture = new File(activity.getCacheDir(), "photo.png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        click(R.id.userImg);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        idle();
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+
+        waitForToast(activity.getString(R.string.update_data_done));
+        waitUntil("the reloaded tenant", () -> BraratorLocataireManager.getInstance().getTenant().getAvatarUrl().startsWith("/images/avatar_1001_"));
+        byte[] served = get(BraratorLocataireManager.getInstance().getTenant().getAvatarUrl());
+        assertEquals(40, BitmapFactory.decodeByteArray(served, 0, served.length).getWidth());
+    }
+
+    @Test
+    public void contactDetailsAreSentWhenNoRequestIsPending() throws IOException {
+        openMyInfo();
+        openRow(0, UserCoordonneesFragment.class);
+        // addSeparator: a space after every second digit.
+        assertEquals("03 22 45 67 89 ", text(R.id.domicileValue));
+        assertEquals("06 12 34 56 78 ", text(R.id.mobileValue));
+
+        click(R.id.updateInfo);
+        waitUntil("the open fields", () -> view(R.id.mobileValue).isEnabled());
+        type(R.id.mobileValue, "07 11 22 33 44");
+        click(R.id.validateInfo);
+
+        waitForToast(TAKEN);
+        assertTrue(pending("updateContact"));
+    }
+
+    @Test
+    public void informationsShowTheCafValuesReadOnly() {
+        openMyInfo();
+        openRow(1, UserInfoFragment.class);
+        assertEquals("CAF de la Somme", text(R.id.organiseCafValue));
+        assertEquals("1234567", text(R.id.numAllocataireValue));
+        assertEquals(View.GONE, view(R.id.employerValue).getVisibility());
+        assertEquals(View.GONE, view(R.id.updateBillingInfo).getVisibility());
+        assertEquals(View.GONE, view(R.id.updateFormLayout).getVisibility());
+    }
+
+    @Test
+    public void professionIsSentWhenNoRequestIsPending() throws IOException {
+        openMyInfo();
+        openRow(2, ProfessionFragment.class);
+        assertEquals("Boulanger", text(R.id.organiseCafValue));
+        assertEquals("Employés", text(R.id.numAllocataireValue));
+
+        click(R.id.updateBillingInfo);
+        waitUntil("the form", () -> view(R.id.updateFormLayout).getVisibility() == View.VISIBLE);
+        type(R.id.proffesionEdit, "Pâtissier");
+        click(R.id.update);
+
+        waitForToast(TAKEN);
+        waitForScreen(MyInfoFragment.class);
+        assertTrue(pending("updateProfessionalSituation"));
+    }
+
+    @Test
+    public void aPendingRequestKeepsTheFormsClosed() throws IOException {
+        openMyInfo();
+        get("/ws/soap/UpdateContactInformation?phone=0322456789&mobilePhone=0700000000&workPhone=");
+        get("/ws/soap/UpdateProfessionalSituation?job=Cariste");
+
+        openRow(0, UserCoordonneesFragment.class);
+        click(R.id.updateInfo);
+        waitForToast(activity.getString(R.string.Mod_update_contact_is_being));
+        assertFalse(view(R.id.mobileValue).isEnabled());
+        assertEquals(View.GONE, view(R.id.validate_layout).getVisibility());
+
+        activity.onBackPressed();
+        waitForScreen(MyInfoFragment.class);
+        openRow(2, ProfessionFragment.class);
+        click(R.id.updateBillingInfo);
+        waitForToast(TAKEN);
+        waitForScreen(MyInfoFragment.class);
+    }
+
+    @Test
+    public void settingsSendTheFlagsAndUpdateTheTenant() throws IOException {
+        openMyInfo();
+        openRow(3, ParametreFragment.class);
+        assertTrue(((CheckBox) view(R.id.mailCheck)).isChecked());
+        assertFalse(((CheckBox) view(R.id.smsCheck)).isChecked());
+
+        click(R.id.updateInfo);
+        click(R.id.smsCheck);
+        click(R.id.validateInfo);
+
+        waitForToast(TAKEN);
+        assertEquals("1", BraratorLocataireManager.getInstance().getTenant().getSmsReception());
+        String tenant = new String(get("/ws/soap/get/object/tenantElementsContracts/id/1001"), StandardCharsets.UTF_8);
+        assertTrue(tenant, tenant.contains("\"smsReception\":\"1\""));
+    }
+
+    @Test
+    public void onlyAFlagOfOneChecksItsBox() throws IOException {
+        openMyInfo();
+        get("/ws/soap/UpdateSubscription?email=oui&sms=1");
+        BraratorLocataireManager.getInstance().setTenant(null);
+        Volley.newRequestQueue(activity).add(NetworkTasks.getContractsResquest());
+        waitUntil("the tenant", () -> BraratorLocataireManager.getInstance().getTenant() != null);
+        openRow(3, ParametreFragment.class);
+        assertFalse(((CheckBox) view(R.id.mailCheck)).isChecked());
+        assertTrue(((CheckBox) view(R.id.smsCheck)).isChecked());
+    }
+}

@@ -1,0 +1,208 @@
+package fr.brarator.opacamiens;
+
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import fr.brarator.library.utils.BraratorManager;
+import fr.brarator.opacamiens.dialogs.PaymentDialog;
+import fr.brarator.opacamiens.fragments.MyMaturityNotice;
+import fr.brarator.opacamiens.fragments.RentReceiptsFragment;
+import fr.brarator.opacamiens.utils.JSONParser;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Calendar;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 19-21: rent receipts, maturity notices and paying online. */
+public class PaymentsTest extends ScreenTestBase {
+
+    private static final Pattern INPUT = Pattern.compile("<input type=\"hidden\" name=\"([^\"]*)\" value=\"([^\"]*)\">");
+
+    @Test
+    public void receiptsAreSavedAsPdf() throws Exception {
+        openMenu(MENU_RENT_RECEIPTS);
+        waitForScreen(RentReceiptsFragment.class);
+        AdapterView<?> list = view(R.id.documents_receipts_files_list);
+        assertEquals("Ma quittance N° 202611", list.getItemAtPosition(0));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertTrue(pdf("quittance202611.pdf").contains("novembre 2026 : 412,50 € reçus"));
+
+        chooseMonths(7, 8);
+        click(R.id.documents_receipts_download_btn);
+        String months = pdf(saved("_202608_202609.pdf"));
+        assertTrue(months, months.contains("août 2026 : 405,80 €") && months.contains("septembre 2026 : 412,50 €"));
+    }
+
+    @Test
+    public void noMonthChosenAndAMissingReceiptShowTheirToasts() {
+        openMenu(MENU_RENT_RECEIPTS);
+        waitForScreen(RentReceiptsFragment.class);
+        click(R.id.documents_receipts_download_btn);
+        assertEquals("Vous devez sélectionner au moins un mois", ShadowToast.getTextOfLatestToast());
+        chooseMonths(0);
+        click(R.id.documents_receipts_download_btn);
+        waitUntil("the refusal", () -> ShadowToast.getTextOfLatestToast().startsWith("Pas de quittances"));
+    }
+
+    @Test
+    public void noticeSubscriptionIsKeptAndANoticeSavedAsPdf() throws Exception {
+        openMenu(MENU_NOTICES);
+        waitForScreen(MyMaturityNotice.class);
+        Switch subscribed = view(R.id.abonnement_avis_echeance);
+        AdapterView<?> list = view(R.id.list_avis_echeance);
+        waitUntil("the subscription", () -> list.getCount() == 2);
+        assertTrue(subscribed.isChecked());
+        assertEquals("Activé", subscribed.getText().toString());
+
+        subscribed.performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        waitUntil("the update", () -> ask("/ws/soap/getSubscriptionService/idLocataire/1001/serviceType/DRN").contains("\"active\":\"0\""));
+        assertEquals("Non Activé", subscribed.getText().toString());
+
+        idle();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertTrue(pdf("Avis d'échéance_0.pdf").contains("Avis d'échéance de décembre 2026"));
+    }
+
+    @Test
+    public void payingOnlineLoadsTheBankFormForTheAmountDue() throws Exception {
+        PaymentDialog dialog = openPayment();
+        View pay = dialog.getView();
+        EditText amount = pay.findViewById(R.id.ed_montant);
+        assertEquals("412,50€", amount.getText().toString());
+        assertTrue(((TextView) pay.findViewById(R.id.payment_status)).getText().toString().endsWith(" : TRX-20261205-7741"));
+
+        pay.findViewById(R.id.pay).performClick();
+        String form = form(pay);
+        Matcher action = Pattern.compile("action=\"([^\"]*)\" method=\"POST\"").matcher(form);
+        assertTrue(form, action.find());
+        StringBuilder body = new StringBuilder();
+        Matcher input = INPUT.matcher(form);
+        while (input.find()) {
+            body.append(URLEncoder.encode(input.group(1), "UTF-8")).append('=').append(URLEncoder.encode(input.group(2), "UTF-8")).append('&');
+        }
+        HttpURLConnection bank = (HttpURLConnection) new URL(action.group(1)).openConnection();
+        bank.setDoOutput(true);
+        bank.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = bank.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        String page = new String(bank.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(page, page.contains("Paiement de 412,50 € — contrat 0015001"));
+    }
+
+    @Test
+    public void anEmptyAmountSendsNothingAndATypedOneLosesSignAndComma() throws Exception {
+        View pay = openPayment().getView();
+        EditText amount = pay.findViewById(R.id.ed_montant);
+        amount.setText("");
+        pay.findViewById(R.id.pay).performClick();
+        Thread.sleep(500);
+        idle();
+        assertEquals(View.GONE, pay.findViewById(R.id.payment_webView).getVisibility());
+
+        amount.setText("-20,75€");
+        pay.findViewById(R.id.pay).performClick();
+        assertTrue(form(pay).contains("<input type=\"hidden\" name=\"amount\" value=\"20.75\">"));
+    }
+
+    @Test
+    public void thePaymentFormPostsEveryParamHiddenToTheBank() throws Exception {
+        String form = JSONParser.createPaymentFormFromJSONObject(new JSONObject(
+                "{\"bankUrl\":\"https://banque.exemple/pay?a=1&b=2\",\"params\":{\"amount\":\"12.50\",\"label\":\"Loyer \\\"déc\\\" <2026>\",\"empty\":\"null\"}}"));
+        assertTrue(form, form.contains("<form id=\"form1\" action=\"https://banque.exemple/pay?a=1&amp;b=2\" method=\"POST\" style=\"display:none\">"));
+        Matcher input = INPUT.matcher(form);
+        StringBuilder inputs = new StringBuilder();
+        while (input.find()) {
+            inputs.append(input.group(1)).append('=').append(input.group(2)).append(';');
+        }
+        assertEquals("amount=12.50;label=Loyer &quot;déc&quot; &lt;2026&gt;;empty=;", inputs.toString());
+        assertTrue(form.contains("function redirect(){document.getElementById(\"form1\").submit();}"));
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private PaymentDialog openPayment() {
+        openMenu(MENU_PAYMENT);
+        PaymentDialog dialog = (PaymentDialog) activity.getSupportFragmentManager().findFragmentByTag(PaymentDialog.TAG);
+        waitUntil("the amount due", () -> dialog.getView().findViewById(R.id.ed_montant).getVisibility() == View.VISIBLE);
+        return dialog;
+    }
+
+    /** The page the dialog loaded in its WebView once the server answered. */
+    private String form(View pay) {
+        WebView web = pay.findViewById(R.id.payment_webView);
+        waitUntil("the bank form", () -> web.getVisibility() == View.VISIBLE && shadowOf(web).getLastLoadData() != null);
+        return shadowOf(web).getLastLoadData().data;
+    }
+
+    /** Taps months of 2026's grid, the seed's year (0 = January). */
+    private void chooseMonths(int... months) {
+        for (int year = Calendar.getInstance().get(Calendar.YEAR); year > 2026; year--) {
+            click(R.id.documents_receipts_prev_year_btn);
+        }
+        GridView grid = view(R.id.gridview);
+        waitUntil("the grid", () -> grid.getChildCount() == 12);
+        for (int m : months) {
+            grid.performItemClick(grid.getChildAt(m), m, 0);
+        }
+    }
+
+    private String saved(String end) {
+        File[] found = new File[1];
+        waitUntil("a file ending in " + end, () -> {
+            for (File f : activity.getExternalFilesDir(null).listFiles()) {
+                if (f.getName().endsWith(end)) {
+                    found[0] = f;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0].getName();
+    }
+
+    /** The text of a PDF saved by FileHelper, once written. */
+    private String pdf(String name) throws Exception {
+        File file = new File(activity.getExternalFilesDir(null), name);
+        waitUntil(name, () -> file.length() > 0);
+        String text = new String(Files.readAllBytes(file.toPath()), Charset.forName("windows-1252"));
+        assertTrue(text.startsWith("%PDF"));
+        return text;
+    }
+
+    /** Asks the server with the app's session. */
+    private String ask(String path) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
+            c.setRequestProperty("Cookie", BraratorManager.getInstance().getPhpSessId());
+            return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+}
