@@ -253,7 +253,7 @@ public class ProfessionFragment extends Fragment {
         updateProgress.setVisibility(View.VISIBLE);
     }
 
-    @Click(R.id.confirmationUpdate)
+    @Click(R.id.update)
     public void confirmationUpdateClicked() {
 
         // The preferences are written synchronously before the request is sent, so they are stored
