@@ -92,24 +92,21 @@ class Api {
         }
         String id = session(r);
         ObjectNode tenant = (ObjectNode) data.get("tenants").get(id);
+        if (name.startsWith("tenant")) {
+            own(id, args.get("id"));
+        }
         switch (name) {
             case "tenantElementsContracts":
-                own(id, args.get("id"));
                 return wrap(name, tenant.get("tenant"));
             case "tenantContractsLeases":
-                own(id, args.get("id"));
                 return wrap(name, mapper.createObjectNode().set("contracts", tenant.get("leases")));
             case "tenantDocuments":
-                own(id, args.get("id"));
                 return wrap(name, tenant.get("documents"));
             case "tenantClaimsCategories":
-                own(id, args.get("id"));
                 return wrap(name, mapper.createObjectNode().set("categories", data.get("claimCategories")));
             case "tenantClaims":
-                own(id, args.get("id"));
                 return wrap(name, mapper.createObjectNode().set("claims", tenant.get("claims")));
             case "tenantClaimsHistoric":
-                own(id, args.get("id"));
                 return wrap(name, mapper.createObjectNode().set("claims", tenant.get("claimsHistoric")));
             case "civility":
             case "kinship_ties":
@@ -342,21 +339,24 @@ class Api {
 
     /** ManageOccupant updates an occupant when an "id..." param names one of the tenant's occupants. */
     private static boolean namesOccupant(JsonNode tenant, Req r) {
-        for (Map.Entry<String, List<String>> param : r.params.entrySet()) {
-            if (!param.getKey().toLowerCase().startsWith("id")) {
-                continue;
-            }
-            for (JsonNode lease : tenant.get("leases")) {
-                for (String group : new String[]{"OCCUPANTS_SIGNATAIRES", "OCCUPANTS_NONSIGNATAIRES"}) {
-                    for (JsonNode occupant : lease.path(group)) {
-                        if (param.getValue().contains(occupant.path("IDLOCATAIRE").asText())) {
-                            return true;
-                        }
+        return r.params.entrySet().stream().anyMatch(p -> p.getKey().toLowerCase().startsWith("id")
+                && p.getValue().stream().anyMatch(v -> leaseOf(tenant, v) != null));
+    }
+
+    /** The contract of the lease that has an occupant of this IDLOCATAIRE, or null. */
+    private static String leaseOf(JsonNode tenant, String idLocataire) {
+        Iterator<Map.Entry<String, JsonNode>> leases = tenant.get("leases").fields();
+        while (leases.hasNext()) {
+            Map.Entry<String, JsonNode> lease = leases.next();
+            for (String group : new String[]{"OCCUPANTS_SIGNATAIRES", "OCCUPANTS_NONSIGNATAIRES"}) {
+                for (JsonNode occupant : lease.getValue().path(group)) {
+                    if (occupant.path("IDLOCATAIRE").asText().equals(idLocataire)) {
+                        return lease.getKey();
                     }
                 }
             }
         }
-        return false;
+        return null;
     }
 
     private ObjectNode existTempClaim(JsonNode tenant, Req r) {
@@ -499,13 +499,13 @@ class Api {
 
     /** The new claim goes first in the tenant's pending claims. */
     private ObjectNode addClaim(ObjectNode tenant, Req r) {
-        String c = contract(tenant, r.get("idContract"));
+        contract(tenant, r.get("idContract"));
         JsonNode category = child(data, "claimCategories", r.get("idCategory"));
         JsonNode type = child(category, "types", r.get("idType"));
         JsonNode kind = child(type, "kinds", r.get("idNature"));
         JsonNode reason = child(kind, "reasons", r.get("idReason"));
         String id = String.valueOf(lastClaimId(data.get("tenants")) + 1);
-        ObjectNode claim = mapper.createObjectNode().put("ID", id).put("ID_CONTRACT", c).put("DATE", now())
+        ObjectNode claim = mapper.createObjectNode().put("ID", id).put("DATE", now())
                 .put("CATEGORY", category.get("LIBELLE").asText()).put("TYPE", type.get("LIBELLE").asText())
                 .put("MOTIF", kind.get("LIBELLE").asText()).put("REASON", reason.get("LIBELLE").asText())
                 .put("COMMENT", r.get("comments")).put("STATUS", "1");
@@ -521,13 +521,16 @@ class Api {
             attachments.putObject(String.valueOf(attachments.size())).put("NOM", name);
         }
         claim.putObject("FOLLOWS");
+        putFirst(tenant, "claims", id, claim);
+        return status("addClaim");
+    }
+
+    /** Puts the claim first in the tenant's list of claims. */
+    private void putFirst(ObjectNode tenant, String list, String id, ObjectNode claim) {
         ObjectNode claims = mapper.createObjectNode();
         claims.set(id, claim);
-        claims.setAll((ObjectNode) tenant.get("claims"));
-        tenant.set("claims", claims);
-        ObjectNode answer = mapper.createObjectNode();
-        answer.putObject("addClaim").put("status", "success").put("message", "Votre demande a bien été enregistrée.");
-        return answer;
+        claims.setAll((ObjectNode) tenant.get(list));
+        tenant.set(list, claims);
     }
 
     private static ObjectNode claim(JsonNode tenant, String list, String id) {
@@ -571,10 +574,7 @@ class Api {
             follow(claim, "Quitus donné par le locataire" + comment, List.of());
             claim.put("STATUS", "3");
             ((ObjectNode) tenant.get("claims")).remove(id);
-            ObjectNode history = mapper.createObjectNode();
-            history.set(id, claim);
-            history.setAll((ObjectNode) tenant.get("claimsHistoric"));
-            tenant.set("claimsHistoric", history);
+            putFirst(tenant, "claimsHistoric", id, claim);
         }
         return status("quitusClaim");
     }
@@ -597,14 +597,7 @@ class Api {
 
     /** idLocataire is the tenant's id (first contract) or an occupant's, which names the lease's contract. */
     private ObjectNode subscription(JsonNode tenant, String tenantId, String idLocataire, String type) {
-        String c = tenantId.equals(idLocataire) ? tenant.get("tenant").get("contracts").elements().next().get("id").asText() : null;
-        Iterator<Map.Entry<String, JsonNode>> leases = tenant.get("leases").fields();
-        while (c == null && leases.hasNext()) {
-            Map.Entry<String, JsonNode> lease = leases.next();
-            if (holds(lease.getValue().path("OCCUPANTS_SIGNATAIRES"), idLocataire) || holds(lease.getValue().path("OCCUPANTS_NONSIGNATAIRES"), idLocataire)) {
-                c = lease.getKey();
-            }
-        }
+        String c = tenantId.equals(idLocataire) ? tenant.get("tenant").get("contracts").elements().next().get("id").asText() : leaseOf(tenant, idLocataire);
         if (c == null) {
             throw new Fail("403", "Locataire inconnu.");
         }

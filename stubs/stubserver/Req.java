@@ -31,12 +31,11 @@ class Req {
         }
     }
 
-    final String method, path, cookie;
+    final String path, cookie;
     final Map<String, List<String>> params = new LinkedHashMap<>();
     final List<Upload> files = new ArrayList<>();
 
     Req(HttpExchange ex) throws IOException {
-        method = ex.getRequestMethod();
         path = ex.getRequestURI().getRawPath();
         cookie = ex.getRequestHeaders().getFirst("Cookie");
         parseForm(ex.getRequestURI().getRawQuery());

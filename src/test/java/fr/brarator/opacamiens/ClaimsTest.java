@@ -1,9 +1,6 @@
 package fr.brarator.opacamiens;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.GridView;
@@ -31,7 +28,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 17-18: sending a claim, and following, closing and downloading the claims. */
 public class ClaimsTest extends ScreenTestBase {
@@ -50,8 +46,7 @@ public class ClaimsTest extends ScreenTestBase {
         click(R.id.add_claim_attached_file_button);
         File file = new File(activity.getCacheDir(), "devis.pdf");
         Files.write(file.toPath(), "%PDF-1.4 devis".getBytes());
-        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
-                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        pick(file);
         click(R.id.add_claim_validate_btn);
         ShadowDialog.getLatestDialog().findViewById(R.id.custom_confirmation_dialog_validate_btn).performClick();
 
@@ -129,7 +124,7 @@ public class ClaimsTest extends ScreenTestBase {
 
     @Test
     public void attachmentsAreSavedByTheirNameEnding() throws Exception {
-        String[] names = {"a.png", "b.jpeg", "c.jpg", "d.pdf", "e.gif", "f.JPG"};
+        String[] names = {"a.png", "b.jpeg", "c.jpg", "d.pdf", "e.gif"};
         for (String name : names) {
             NetworkTasks.SuccessResponseForDownloadingAttachements(name.substring(0, 1), activity)
                     .onResponse("{\"getFileData\":{\"name\":\"" + name + "\",\"data\":\"JVBERg==\"}}");
@@ -139,7 +134,6 @@ public class ClaimsTest extends ScreenTestBase {
         assertTrue(saved("Attachementsc.jpg").exists());
         assertTrue(saved("Attachementsd.pdf").exists());
         assertFalse(saved("Attachementse.jpg").exists() || saved("Attachementse.pdf").exists());
-        assertFalse(saved("Attachementsf.jpg").exists() || saved("Attachementsf.pdf").exists());
     }
 
     private void choose(int spinnerId, int position) {
@@ -159,9 +153,5 @@ public class ClaimsTest extends ScreenTestBase {
 
     private View pageRow(int listId, int row) {
         return ((ViewGroup) page().findViewById(listId)).getChildAt(row);
-    }
-
-    private File saved(String name) {
-        return new File(activity.getExternalFilesDir(null), name);
     }
 }

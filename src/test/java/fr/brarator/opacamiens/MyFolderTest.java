@@ -1,19 +1,14 @@
 package fr.brarator.opacamiens;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
-import fr.brarator.library.utils.BraratorManager;
 import fr.brarator.opacamiens.fragments.AddOccupantFragment;
 import fr.brarator.opacamiens.fragments.AssuranceFragment;
 import fr.brarator.opacamiens.fragments.BillingFragment;
@@ -27,15 +22,11 @@ import fr.brarator.opacamiens.utils.JSONParser;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,7 +34,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 12-16: my folder, insurance, occupants, adding an occupant, billing address. */
 public class MyFolderTest extends ScreenTestBase {
@@ -57,34 +47,6 @@ public class MyFolderTest extends ScreenTestBase {
                 && m.getCivilities() != null && m.getKinshipTies() != null);
         tapRow(R.id.recycler_view, row);
         waitForScreen(screen);
-    }
-
-    private String text(int id) {
-        return ((TextView) view(id)).getText().toString();
-    }
-
-    private void waitForToast(String text) {
-        waitUntil("toast " + text, () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains(text));
-    }
-
-    /** Answers the picker that the button starts as the system would, with a file of ours. */
-    private void pick(File file) {
-        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
-        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        idle();
-    }
-
-    private String get(String path) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
-        c.setRequestProperty("Cookie", BraratorManager.getInstance().getPhpSessId() + BraratorManager.getInstance().getServerId());
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
-    /** What ExistTempClaim reports for the first contract. */
-    private boolean pending(String event) throws IOException {
-        return get("/ws/soap/ExistTempClaim?events=" + event + "&idContract=0015001").contains("\"" + event + "\":\"1\"");
     }
 
     @Test
@@ -129,7 +91,7 @@ public class MyFolderTest extends ScreenTestBase {
         waitForToast("Votre demande a bien été prise en compte");
         waitForScreen(MyFolderFragment.class);
         assertTrue(pending("updateInsurance"));
-        assertTrue(get("/ws/soap/getFileData?nameFile=u1_claim_img.jpeg.jpg").contains("\"data\":\""));
+        assertTrue(new String(get("/ws/soap/getFileData?nameFile=u1_claim_img.jpeg.jpg"), StandardCharsets.UTF_8).contains("\"data\":\""));
 
         // A request already pending: the form stays closed.
         tapRow(R.id.recycler_view, 1);
@@ -140,7 +102,7 @@ public class MyFolderTest extends ScreenTestBase {
     }
 
     @Test
-    public void insuranceWithoutProofIsRefused() throws IOException {
+    public void insuranceWithoutProofIsRefused() {
         openRow(1, AssuranceFragment.class);
         click(R.id.update);
         waitUntil("the form", () -> view(R.id.update_layout).getVisibility() == View.VISIBLE);
@@ -180,7 +142,7 @@ public class MyFolderTest extends ScreenTestBase {
         waitForToast("Demande de mise à jour  prise en compte");
         assertTrue(pending("updateOccupant"));
         assertFalse(pending("addOccupant"));
-        assertTrue(get("/ws/soap/getFileData?nameFile=u1_livret.pdf").contains("\"data\":\""));
+        assertTrue(new String(get("/ws/soap/getFileData?nameFile=u1_livret.pdf"), StandardCharsets.UTF_8).contains("\"data\":\""));
 
         click(R.id.updateInfo);
         waitForToast(activity.getString(R.string.Mod_update_is_being));
@@ -188,7 +150,7 @@ public class MyFolderTest extends ScreenTestBase {
     }
 
     @Test
-    public void anOccupantIsAddedAndThenBothOccupantRequestsArePending() throws IOException {
+    public void anOccupantIsAddedAndThenBothOccupantRequestsArePending() {
         openRow(0, MesOccupantFragment.class);
         click(R.id.addOccupant);
         waitForScreen(AddOccupantFragment.class);
@@ -221,7 +183,7 @@ public class MyFolderTest extends ScreenTestBase {
     }
 
     @Test
-    public void theBillingAddressIsSentWhenNoRequestIsPending() throws IOException {
+    public void theBillingAddressIsSentWhenNoRequestIsPending() {
         openRow(2, BillingFragment.class);
         assertEquals("12 rue des Jacobins", text(R.id.fullAddressValue));
         assertEquals("Amiens", text(R.id.cityValue));

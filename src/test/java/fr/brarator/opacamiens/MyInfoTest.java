@@ -1,19 +1,14 @@
 package fr.brarator.opacamiens;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.android.volley.toolbox.Volley;
 
-import fr.brarator.library.utils.BraratorManager;
 import fr.brarator.opacamiens.fragments.MyInfoFragment;
 import fr.brarator.opacamiens.fragments.ParametreFragment;
 import fr.brarator.opacamiens.fragments.ProfessionFragment;
@@ -23,22 +18,16 @@ import fr.brarator.opacamiens.network.NetworkTasks;
 import fr.brarator.opacamiens.utils.BraratorLocataireManager;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 7-11: my information, its avatar upload, contact details, CAF values, profession, settings. */
 public class MyInfoTest extends ScreenTestBase {
@@ -59,29 +48,6 @@ public class MyInfoTest extends ScreenTestBase {
         waitForScreen(screen);
     }
 
-    private String text(int id) {
-        return ((TextView) view(id)).getText().toString();
-    }
-
-    private void waitForToast(String text) {
-        waitUntil("toast " + text, () -> ShadowToast.getTextOfLatestToast() != null
-                && ShadowToast.getTextOfLatestToast().contains(text));
-    }
-
-    /** A GET on the stub server with the app's session. */
-    private byte[] get(String path) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
-        c.setRequestProperty("Cookie", BraratorManager.getInstance().getPhpSessId() + BraratorManager.getInstance().getServerId());
-        try (InputStream in = c.getInputStream()) {
-            return in.readAllBytes();
-        }
-    }
-
-    private boolean pending(String event) throws IOException {
-        String answer = new String(get("/ws/soap/ExistTempClaim?events=" + event + "&idContract=0015001"), StandardCharsets.UTF_8);
-        return answer.contains("\"" + event + "\":\"1\"");
-    }
-
     @Test
     public void pickingAnAvatarUploadsItAndReloadsTheContracts() throws IOException {
         openMyInfo();
@@ -95,8 +61,7 @@ public class MyInfoTest extends ScreenTestBase {
         click(R.id.userImg);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         idle();
-        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
-        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        pick(picture);
 
         waitForToast(activity.getString(R.string.update_data_done));
         waitUntil("the reloaded tenant", () -> BraratorLocataireManager.getInstance().getTenant().getAvatarUrl().startsWith("/images/avatar_1001_"));
@@ -105,7 +70,7 @@ public class MyInfoTest extends ScreenTestBase {
     }
 
     @Test
-    public void contactDetailsAreSentWhenNoRequestIsPending() throws IOException {
+    public void contactDetailsAreSentWhenNoRequestIsPending() {
         openMyInfo();
         openRow(0, UserCoordonneesFragment.class);
         // addSeparator: a space after every second digit.
@@ -133,7 +98,7 @@ public class MyInfoTest extends ScreenTestBase {
     }
 
     @Test
-    public void professionIsSentWhenNoRequestIsPending() throws IOException {
+    public void professionIsSentWhenNoRequestIsPending() {
         openMyInfo();
         openRow(2, ProfessionFragment.class);
         assertEquals("Boulanger", text(R.id.organiseCafValue));
@@ -150,7 +115,7 @@ public class MyInfoTest extends ScreenTestBase {
     }
 
     @Test
-    public void aPendingRequestKeepsTheFormsClosed() throws IOException {
+    public void aPendingRequestKeepsTheFormsClosed() {
         openMyInfo();
         get("/ws/soap/UpdateContactInformation?phone=0322456789&mobilePhone=0700000000&workPhone=");
         get("/ws/soap/UpdateProfessionalSituation?job=Cariste");
@@ -170,7 +135,7 @@ public class MyInfoTest extends ScreenTestBase {
     }
 
     @Test
-    public void settingsSendTheFlagsAndUpdateTheTenant() throws IOException {
+    public void settingsSendTheFlagsAndUpdateTheTenant() {
         openMyInfo();
         openRow(3, ParametreFragment.class);
         assertTrue(((CheckBox) view(R.id.mailCheck)).isChecked());
@@ -187,7 +152,7 @@ public class MyInfoTest extends ScreenTestBase {
     }
 
     @Test
-    public void onlyAFlagOfOneChecksItsBox() throws IOException {
+    public void onlyAFlagOfOneChecksItsBox() {
         openMyInfo();
         get("/ws/soap/UpdateSubscription?email=oui&sms=1");
         BraratorLocataireManager.getInstance().setTenant(null);

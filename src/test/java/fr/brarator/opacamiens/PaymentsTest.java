@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
-import fr.brarator.library.utils.BraratorManager;
 import fr.brarator.opacamiens.dialogs.PaymentDialog;
 import fr.brarator.opacamiens.fragments.MyMaturityNotice;
 import fr.brarator.opacamiens.fragments.RentReceiptsFragment;
@@ -35,6 +34,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,7 +54,7 @@ public class PaymentsTest extends ScreenTestBase {
 
         chooseMonths(7, 8);
         click(R.id.documents_receipts_download_btn);
-        String months = pdf(saved("_202608_202609.pdf"));
+        String months = pdf(savedEnding("_202608_202609.pdf"));
         assertTrue(months, months.contains("août 2026 : 405,80 €") && months.contains("septembre 2026 : 412,50 €"));
     }
 
@@ -81,7 +81,7 @@ public class PaymentsTest extends ScreenTestBase {
 
         subscribed.performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        waitUntil("the update", () -> ask("/ws/soap/getSubscriptionService/idLocataire/1001/serviceType/DRN").contains("\"active\":\"0\""));
+        waitUntil("the update", () -> new String(get("/ws/soap/getSubscriptionService/idLocataire/1001/serviceType/DRN"), StandardCharsets.UTF_8).contains("\"active\":\"0\""));
         assertEquals("Non Activé", subscribed.getText().toString());
 
         idle();
@@ -122,9 +122,12 @@ public class PaymentsTest extends ScreenTestBase {
         EditText amount = pay.findViewById(R.id.ed_montant);
         amount.setText("");
         pay.findViewById(R.id.pay).performClick();
-        Thread.sleep(500);
+        // A sent request's refusal would have come back by then and been loaded as an empty page.
+        Thread.sleep(2000);
         idle();
-        assertEquals(View.GONE, pay.findViewById(R.id.payment_webView).getVisibility());
+        WebView web = pay.findViewById(R.id.payment_webView);
+        assertEquals(View.GONE, web.getVisibility());
+        assertNull(shadowOf(web).getLastLoadData());
 
         amount.setText("-20,75€");
         pay.findViewById(R.id.pay).performClick();
@@ -173,7 +176,7 @@ public class PaymentsTest extends ScreenTestBase {
         }
     }
 
-    private String saved(String end) {
+    private String savedEnding(String end) {
         File[] found = new File[1];
         waitUntil("a file ending in " + end, () -> {
             for (File f : activity.getExternalFilesDir(null).listFiles()) {
@@ -188,21 +191,10 @@ public class PaymentsTest extends ScreenTestBase {
 
     /** The text of a PDF saved by FileHelper, once written. */
     private String pdf(String name) throws Exception {
-        File file = new File(activity.getExternalFilesDir(null), name);
+        File file = saved(name);
         waitUntil(name, () -> file.length() > 0);
         String text = new String(Files.readAllBytes(file.toPath()), Charset.forName("windows-1252"));
         assertTrue(text.startsWith("%PDF"));
         return text;
-    }
-
-    /** Asks the server with the app's session. */
-    private String ask(String path) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
-            c.setRequestProperty("Cookie", BraratorManager.getInstance().getPhpSessId());
-            return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
     }
 }

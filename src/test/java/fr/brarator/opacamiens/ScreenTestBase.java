@@ -1,5 +1,8 @@
 package fr.brarator.opacamiens;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -11,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import fr.brarator.library.utils.BraratorManager;
 import fr.brarator.opacamiens.fragments.DashboardFragment;
 
 import org.greenrobot.eventbus.EventBus;
@@ -20,8 +24,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -99,6 +111,47 @@ public abstract class ScreenTestBase {
 
     protected void type(int id, String text) {
         ((EditText) view(id)).setText(text);
+    }
+
+    /** The text of a TextView of the current screen. */
+    protected String text(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    /** Waits for a toast whose text contains this text. */
+    protected void waitForToast(String text) {
+        waitUntil("toast " + text, () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains(text));
+    }
+
+    /** Answers the file picker the app just started as the system would, with this file. */
+    protected void pick(File file) {
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        idle();
+    }
+
+    /** A file of the app's external files dir, where it saves downloads. */
+    protected File saved(String name) {
+        return new File(activity.getExternalFilesDir(null), name);
+    }
+
+    /** A GET on the stub server with the app's session cookie. */
+    protected byte[] get(String path) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
+            c.setRequestProperty("Cookie", BraratorManager.getInstance().getPhpSessId() + BraratorManager.getInstance().getServerId());
+            try (InputStream in = c.getInputStream()) {
+                return in.readAllBytes();
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** Whether ExistTempClaim reports a pending request of this event for the first contract. */
+    protected boolean pending(String event) {
+        return new String(get("/ws/soap/ExistTempClaim?events=" + event + "&idContract=0015001"), StandardCharsets.UTF_8)
+                .contains("\"" + event + "\":\"1\"");
     }
 
     protected void click(int id) {

@@ -40,7 +40,6 @@ import org.greenrobot.eventbus.Subscribe;
 public class ClaimMonitorFragments extends Fragment {
 
     int position;
-    float scale;
     boolean isHistory;
 
     @ViewById(R.id.claim_page_title)
@@ -68,7 +67,6 @@ public class ClaimMonitorFragments extends Fragment {
     public static ClaimMonitorFragments newInstance(Context context, int position, float scale, boolean isHistory) {
         ClaimMonitorFragments_ f = new ClaimMonitorFragments_();
         f.position = position;
-        f.scale = scale;
         f.isHistory = isHistory;
         return f;
     }

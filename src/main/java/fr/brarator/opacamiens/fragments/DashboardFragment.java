@@ -120,11 +120,11 @@ public class DashboardFragment extends Fragment {
     public void onEvent(ApplicationEvents.NetworkTaskStatus event) {
         if (!TAG.equals(event.destination))
             return;
-        if (!event.status) {
+        TenantModel tenant = BraratorLocataireManager.getInstance().getTenant();
+        if (!event.status || tenant == null) {
             Toast.makeText(getContext(), R.string.Mob_something_went_wrong, Toast.LENGTH_LONG).show();
             return;
         }
-        TenantModel tenant = BraratorLocataireManager.getInstance().getTenant();
         tenantName.setText(tenant.getCivility() + " " + tenant.getFirstName() + " " + tenant.getLastName());
 
         Volley.newRequestQueue(getContext()).add(NetworkTasks.getContacts());

@@ -42,6 +42,12 @@ public class LoginFragment extends Fragment {
         if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+    }
+
     @Click(R.id.login_validate_btn)
     public void validateClicked() {
         String login = edLogin.getText().toString();

@@ -227,7 +227,7 @@ public class OccupantDetailFragment extends Fragment {
             if (event.success) {
                 showForm(true);
             } else {
-                Toast.makeText(getContext(), event.rscMsg, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), event.rscMsg != 0 ? event.rscMsg : R.string.Mob_something_went_wrong, Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -1558,9 +1558,9 @@ public class NetworkTasks {
                         EventBus.getDefault().post(new NetworkTaskDone(LoginFragment.TAG, false, jsonObject.getJSONObject("error").getString("message")));
                     } else {
                         JSONObject responseObj = jsonObject.getJSONObject("authenticate");
-                        BraratorManager.getInstance().setPhpSessId("PHPSESSID=" + responseObj.getString("PHPSESSID") + "; ");
-                        BraratorManager.getInstance().setServerId("SERVERID=" + responseObj.getString("SERVERID") + "; ");
-                        BraratorManager.getInstance().setIdentityId(responseObj.getString("identityId"));
+                        manager.setPhpSessId("PHPSESSID=" + responseObj.getString("PHPSESSID") + "; ");
+                        manager.setServerId("SERVERID=" + responseObj.getString("SERVERID") + "; ");
+                        manager.setIdentityId(responseObj.getString("identityId"));
                         EventBus.getDefault().post(new NetworkTaskDone(LoginFragment.TAG, true));
                     }
                 }catch(JSONException e ){
