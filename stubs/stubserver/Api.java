@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.TreeSet;
 
 /**
  * The services of the stub server, over the data read from seed.json. Every answer is a JSON object
@@ -509,13 +510,13 @@ class Api {
                 .put("CATEGORY", category.get("LIBELLE").asText()).put("TYPE", type.get("LIBELLE").asText())
                 .put("MOTIF", kind.get("LIBELLE").asText()).put("REASON", reason.get("LIBELLE").asText())
                 .put("COMMENT", r.get("comments")).put("STATUS", "1");
-        TreeMap<String, String> dates = new TreeMap<>();
+        TreeSet<String> dates = new TreeSet<>();
         r.params.forEach((k, v) -> {
             if (k.startsWith("availabilityDates_")) {
-                dates.put(k, v.get(0));
+                dates.add(v.get(0));
             }
         });
-        claim.put("AVAILABILITY", String.join(", ", dates.values())).put("AVAILABILITY_COMMENT", r.get("availabilityComments"));
+        claim.put("AVAILABILITY", String.join(", ", dates)).put("AVAILABILITY_COMMENT", r.get("availabilityComments"));
         ObjectNode attachments = claim.putObject("ATTACHMENTS");
         for (String name : store(r)) {
             attachments.putObject(String.valueOf(attachments.size())).put("NOM", name);

@@ -42,7 +42,10 @@ public class ClaimsTest extends ScreenTestBase {
         choose(R.id.add_claim_spinner_reasons, 1);
         type(R.id.add_claim_comment, "Le lavabo se vide très lentement.");
         GridView grid = view(R.id.add_claim_calendar_gridView);
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        // Three days a row, one row per slot: 10h-12h on the first two days, 16h-18h on the second.
+        for (int cell : new int[] {3, 4, 13}) {
+            grid.performItemClick(grid.getChildAt(cell), cell, 0);
+        }
         click(R.id.add_claim_attached_file_button);
         File file = new File(activity.getCacheDir(), "devis.pdf");
         Files.write(file.toPath(), "%PDF-1.4 devis".getBytes());
@@ -56,7 +59,8 @@ public class ClaimsTest extends ScreenTestBase {
         String shown = texts(page());
         assertTrue(shown, shown.contains("En attente\nParties privatives - Plomberie - Canalisation bouchée - Lavabo\n"
                 + "Le lavabo se vide très lentement.\n"));
-        assertTrue(shown, shown.contains(" 08h-10h"));
+        assertEquals(shown, 3, shown.split(" (10h-12h|16h-18h)").length - 1);
+        assertTrue(shown, shown.contains(" 16h-18h"));
         assertTrue(shown, shown.contains("u1_devis.pdf"));
     }
 

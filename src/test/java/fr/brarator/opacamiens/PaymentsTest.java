@@ -5,6 +5,7 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -29,11 +30,11 @@ import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Calendar;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,10 +53,14 @@ public class PaymentsTest extends ScreenTestBase {
         list.performItemClick(list.getChildAt(0), 0, 0);
         assertTrue(pdf("quittance202611.pdf").contains("novembre 2026 : 412,50 € reçus"));
 
-        chooseMonths(7, 8);
+        // The same month of two years, after a one-receipt download.
+        chooseMonths(2026, 9);
+        chooseMonths(2025, 9);
         click(R.id.documents_receipts_download_btn);
-        String months = pdf(savedEnding("_202608_202609.pdf"));
-        assertTrue(months, months.contains("août 2026 : 405,80 €") && months.contains("septembre 2026 : 412,50 €"));
+        String[] names = {"quittance_202510_202610.pdf", "quittance_202610_202510.pdf"};
+        waitUntil("the months' receipt", () -> saved(names[0]).exists() || saved(names[1]).exists());
+        String months = pdf(saved(names[0]).exists() ? names[0] : names[1]);
+        assertTrue(months, months.contains("octobre 2025 : 398,00 €") && months.contains("octobre 2026 : 412,50 €"));
     }
 
     @Test
@@ -64,13 +69,15 @@ public class PaymentsTest extends ScreenTestBase {
         waitForScreen(RentReceiptsFragment.class);
         click(R.id.documents_receipts_download_btn);
         assertEquals("Vous devez sélectionner au moins un mois", ShadowToast.getTextOfLatestToast());
-        chooseMonths(0);
+        // January 2026 stays chosen when a month of another year is ticked and unticked.
+        chooseMonths(2026, 0);
+        chooseMonths(2025, 0, 0);
         click(R.id.documents_receipts_download_btn);
         waitUntil("the refusal", () -> ShadowToast.getTextOfLatestToast().startsWith("Pas de quittances"));
     }
 
     @Test
-    public void noticeSubscriptionIsKeptAndANoticeSavedAsPdf() throws Exception {
+    public void noticesAndTheirSubscriptionFollowTheChosenContract() throws Exception {
         openMenu(MENU_NOTICES);
         waitForScreen(MyMaturityNotice.class);
         Switch subscribed = view(R.id.abonnement_avis_echeance);
@@ -78,15 +85,20 @@ public class PaymentsTest extends ScreenTestBase {
         waitUntil("the subscription", () -> list.getCount() == 2);
         assertTrue(subscribed.isChecked());
         assertEquals("Activé", subscribed.getText().toString());
+        assertEquals("déc. 2026", ((TextView) list.getChildAt(0).findViewById(R.id.avis_echeance_name)).getText().toString());
+
+        ((Spinner) view(R.id.documents_maturity_notice_spinner)).setSelection(1);
+        waitUntil("the second contract's notices", () -> list.getCount() == 1);
+        assertFalse(subscribed.isChecked());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof MaterialDialog);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertTrue(pdf("Avis d'échéance_0.pdf").contains("Contrat : 0015002"));
 
         subscribed.performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        waitUntil("the update", () -> new String(get("/ws/soap/getSubscriptionService/idLocataire/1001/serviceType/DRN"), StandardCharsets.UTF_8).contains("\"active\":\"0\""));
-        assertEquals("Non Activé", subscribed.getText().toString());
-
-        idle();
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        assertTrue(pdf("Avis d'échéance_0.pdf").contains("Avis d'échéance de décembre 2026"));
+        waitUntil("the update", () -> subscription("5201").contains("\"active\":\"1\""));
+        assertEquals("Activé", subscribed.getText().toString());
+        assertTrue(subscription("5101").contains("\"active\":\"1\""));
     }
 
     @Test
@@ -164,9 +176,9 @@ public class PaymentsTest extends ScreenTestBase {
         return shadowOf(web).getLastLoadData().data;
     }
 
-    /** Taps months of 2026's grid, the seed's year (0 = January). */
-    private void chooseMonths(int... months) {
-        for (int year = Calendar.getInstance().get(Calendar.YEAR); year > 2026; year--) {
+    /** Taps months of a year's grid (0 = January), stepping back to that year. */
+    private void chooseMonths(int year, int... months) {
+        while (Integer.parseInt(text(R.id.documents_receipts_year)) > year) {
             click(R.id.documents_receipts_prev_year_btn);
         }
         GridView grid = view(R.id.gridview);
@@ -176,17 +188,9 @@ public class PaymentsTest extends ScreenTestBase {
         }
     }
 
-    private String savedEnding(String end) {
-        File[] found = new File[1];
-        waitUntil("a file ending in " + end, () -> {
-            for (File f : activity.getExternalFilesDir(null).listFiles()) {
-                if (f.getName().endsWith(end)) {
-                    found[0] = f;
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0].getName();
+    /** What the server answers for the subscription of the lease of this occupant. */
+    private String subscription(String occupant) {
+        return new String(get("/ws/soap/getSubscriptionService/idLocataire/" + occupant + "/serviceType/DRN"), StandardCharsets.UTF_8);
     }
 
     /** The text of a PDF saved by FileHelper, once written. */

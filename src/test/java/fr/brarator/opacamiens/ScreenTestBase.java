@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import fr.brarator.library.utils.BraratorManager;
+import fr.brarator.opacamiens.adapters.MonthListAdapter;
 import fr.brarator.opacamiens.fragments.DashboardFragment;
 
 import org.greenrobot.eventbus.EventBus;
@@ -74,6 +75,8 @@ public abstract class ScreenTestBase {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+        // So are the months chosen in the receipts' grid.
+        MonthListAdapter.getItemMap().clear();
     }
 
     protected void idle() {

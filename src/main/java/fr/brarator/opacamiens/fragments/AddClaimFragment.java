@@ -385,12 +385,13 @@ public class AddClaimFragment extends Fragment {
         String idKind = claimKindsModel.get(kindSpinner.getSelectedItemPosition() - 1).getID();
         String idReason = claimReasonsModel.get(reasonsSpinner.getSelectedItemPosition() - 1).getID();
         String idType = claimTypeModel.get(typeSpinner.getSelectedItemPosition() - 1).getID();
+        int n = 0;
         for (Day d : selectedDays.values()) {
             for (int i = 0; i < 5; i++) {
                 if (d.getHour(i) != null) {
                     model.setAVAILABILITY(d.getYear() + "-" + String.format("%02d", (d.getMonth() + 1)) + "-"
                             + String.format("%02d", Integer.valueOf(d.getNumber())) + "_" + d.getHour(i));
-                    params.put("availabilityDates_" + i, d.getYear() + "-" + String.format("%02d", (d.getMonth()+1))
+                    params.put("availabilityDates_" + n++, d.getYear() + "-" + String.format("%02d", (d.getMonth()+1))
                             + "-" + String.format("%02d", Integer.valueOf(d.getNumber())) + "_" + d.getHour(i));
                 }
             }

@@ -91,6 +91,14 @@ public class MyMaturityNotice extends Fragment {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
                 BraratorLocataireManager.getInstance().setContractPosition(pos);
+                // The lookup needs the lease at the chosen contract position and at least one
+                // signatory; the first signatory's id is sent.
+                if (BraratorLocataireManager.getInstance().getContractLeaseModel() != null
+                        && BraratorLocataireManager.getInstance().getContractLeaseModel().get(pos).getOccupantSignataireList() != null) {
+                    String idLoc = BraratorLocataireManager.getInstance().getContractLeaseModel().get(pos).getOccupantSignataireList().get(0).getIDLOCATAIRE();
+                    RequestQueue queue = Volley.newRequestQueue(getContext());
+                    queue.add(NetworkTasks.getSubscriptionService(idLoc, "DRN"));
+                }
             }
 
             @Override
@@ -100,15 +108,6 @@ public class MyMaturityNotice extends Fragment {
         });
 
         initSpinner();
-
-        // The lookup needs the lease at the stored contract position and at least one signatory;
-        // the first signatory's id is sent.
-        if (BraratorLocataireManager.getInstance().getContractLeaseModel() != null
-                && BraratorLocataireManager.getInstance().getContractLeaseModel().get(BraratorLocataireManager.getInstance().getContractPosition()).getOccupantSignataireList() != null) {
-            String idLoc = BraratorLocataireManager.getInstance().getContractLeaseModel().get(BraratorLocataireManager.getInstance().getContractPosition()).getOccupantSignataireList().get(0).getIDLOCATAIRE();
-            RequestQueue queue = Volley.newRequestQueue(getContext());
-            queue.add(NetworkTasks.getSubscriptionService(idLoc, "DRN"));
-        }
     }
 
     public void initSpinner(){
@@ -126,17 +125,19 @@ public class MyMaturityNotice extends Fragment {
         // Only a successful status addressed to this fragment fills the switch and the file list.
         if (event.destination.equalsIgnoreCase(TAG) && event.status) {
 
-            // Any value of active other than "1" leaves the switch unchecked.
+            // Any value of active other than "1" leaves the switch unchecked. The listener is
+            // attached after the switch is set, so setting it from the server state does not open
+            // the confirmation dialog.
+            mSwitch.setOnCheckedChangeListener(null);
             if (BraratorLocataireManager.getInstance().getAvisEcheance().getContrats().getActive().equals("1")) {
                 mSwitch.setChecked(true);
                 mSwitch.setText("Activé");
 
             } else {
+                mSwitch.setChecked(false);
                 mSwitch.setText("Non activé");
             }
 
-            // The listener is attached after the switch is set, so setting it from the server
-            // state does not open the confirmation dialog.
             mSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, final boolean isChecked) {
@@ -158,10 +159,10 @@ public class MyMaturityNotice extends Fragment {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
 
-                                    // The update is sent for the tenant's first contract, with "1"
-                                    // to subscribe and "0" to unsubscribe, under the same "DRN"
-                                    // code used for the lookup.
-                                    ContratModel currentContract = BraratorLocataireManager.getInstance().getTenant().getContrats().get(0);
+                                    // The update is sent for the chosen contract, with "1" to
+                                    // subscribe and "0" to unsubscribe, under the same "DRN" code
+                                    // used for the lookup.
+                                    ContratModel currentContract = BraratorLocataireManager.getInstance().getTenant().getContrats().get(BraratorLocataireManager.getInstance().getContractPosition());
                                     RequestQueue queue = Volley.newRequestQueue(getContext());
                                     queue.add(NetworkTasks.updateSubscriptionService(currentContract.getId(), "DRN", isChecked ? "1" : "0"));
                                     dialog.dismiss();

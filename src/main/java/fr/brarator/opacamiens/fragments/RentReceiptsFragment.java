@@ -106,7 +106,7 @@ public class RentReceiptsFragment extends Fragment {
 
     /**
      * Set by the most recent grid tap: white after a month is selected, black after one is
-     * deselected. The calendar download button only proceeds when this is white.
+     * deselected.
      */
     private int bgId;
 
@@ -312,9 +312,13 @@ public class RentReceiptsFragment extends Fragment {
 
                     FrameLayout frame = (FrameLayout) v.getRootView().findViewById(R.id.frame_grid_adapter);
 
-                    // Relies on bgId, so whether the download proceeds is decided by the last grid
-                    // tap only.
-                    if (bgId == R.color.color_white) {
+                    boolean chosen = false;
+                    for (List<Month> yearMonths : MonthListAdapter.getItemMap().values()) {
+                        for (Month m : yearMonths) {
+                            chosen |= m.isSelected();
+                        }
+                    }
+                    if (chosen) {
 
                         if (NetworkUtils.getInstance(getActivity()).isOnline()) {
 
@@ -477,6 +481,8 @@ public class RentReceiptsFragment extends Fragment {
         params.put("idContract", BraratorLocataireManager.getInstance().getTenant().getContrats().get(BraratorLocataireManager.getInstance().getContractPosition()).getId());
 
         String year;
+        terms = "";
+        int n = 0;
         for (Map.Entry<String, List<Month>> entry : MonthListAdapter.getItemMap().entrySet()) {
             year = entry.getKey();
             List<Month> months = entry.getValue();
@@ -487,7 +493,7 @@ public class RentReceiptsFragment extends Fragment {
 
                     // convert month id to string MM format 01......09
                     String m = String.format("%02d", month.getId() + 1);    // need to +1 to make it 1 ... 12 instead of 0 .... 11
-                    params.put("terms_" + i, year + m);
+                    params.put("terms_" + n++, year + m);
                     terms = terms + "_" + year + m;
                 }
             }
