@@ -613,9 +613,8 @@ class Api {
         ObjectNode answer = mapper.createObjectNode();
         ObjectNode found = answer.putObject("autocompletionInsurer");
         for (JsonNode name : data.get("insurers")) {
-            if (text != null && name.asText().toLowerCase(Locale.FRENCH).contains(text.toLowerCase(Locale.FRENCH))) {
-                found.putObject("param_0").put("LIBELLE", name.asText());
-                break;
+            if (text != null && name.asText().toLowerCase(Locale.FRENCH).startsWith(text.toLowerCase(Locale.FRENCH))) {
+                found.putObject("param_" + found.size()).put("LIBELLE", name.asText());
             }
         }
         return answer;

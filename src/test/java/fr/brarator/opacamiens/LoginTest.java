@@ -57,21 +57,28 @@ public class LoginTest extends ScreenTestBase {
 
     @Test
     public void registeringSavesTheTokenAndOpensTheActivation() {
-        register("Martin");
+        register("Martin", "Sophie2025");
         assertFalse(SharedPrefs.getString(activity, SharedPrefs.TOKEN).isEmpty());
         assertEquals(6, SharedPrefs.getString(activity, SharedPrefs.SECURITY_CODE).length());
     }
 
     @Test
+    public void aPasswordConfirmationInAnotherCaseIsRefused() {
+        register("Martin", "SOPHIE2025");
+        assertEquals("Les deux mots de passe ne sont pas identiques.", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen() instanceof RegistrationFragment);
+    }
+
+    @Test
     public void aRegistrationErrorCodeShowsItsText() {
-        register("Durand");
+        register("Durand", "Sophie2025");
         assertEquals(activity.getString(R.string.Mob_registration_error_code_20), ShadowToast.getTextOfLatestToast());
         assertTrue(screen() instanceof RegistrationFragment);
     }
 
     @Test
     public void activatingLetsTheNewAccountSignIn() {
-        register("Martin");
+        register("Martin", "Sophie2025");
         type(R.id.code_edittext, "000000".equals(code()) ? "111111" : "000000");
         click(R.id.validateRegistration);
         assertEquals("Votre code d'activation n'est pas valide !", ((TextView) view(R.id.message_activation)).getText().toString());
@@ -97,7 +104,7 @@ public class LoginTest extends ScreenTestBase {
     }
 
     /** Fills the registration form for contract 0042001 under the given last name and sends it. */
-    private void register(String lastName) {
+    private void register(String lastName, String passwordConfirmation) {
         click(R.id.login_register_btn);
         waitForScreen(RegistrationFragment.class);
         type(R.id.registration_reference, "0042001");
@@ -106,7 +113,7 @@ public class LoginTest extends ScreenTestBase {
         type(R.id.registration_email, "sophie.martin@exemple.fr");
         type(R.id.registration_confirm_email, "sophie.martin@exemple.fr");
         type(R.id.registration_password, "Sophie2025");
-        type(R.id.registration_password_confirmation, "Sophie2025");
+        type(R.id.registration_password_confirmation, passwordConfirmation);
         ((CheckBox) view(R.id.registration_terms_of_use)).setChecked(true);
         ((CheckBox) view(R.id.registration_dps)).setChecked(true);
         click(R.id.registration_validate_btn);

@@ -9,12 +9,15 @@ import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.Spinner;
 
+import com.fasterxml.jackson.databind.JsonNode;
+
 import fr.brarator.opacamiens.fragments.AddOccupantFragment;
 import fr.brarator.opacamiens.fragments.AssuranceFragment;
 import fr.brarator.opacamiens.fragments.BillingFragment;
 import fr.brarator.opacamiens.fragments.MesOccupantFragment;
 import fr.brarator.opacamiens.fragments.MyFolderFragment;
 import fr.brarator.opacamiens.fragments.OccupantDetailFragment;
+import fr.brarator.opacamiens.models.AssuranceModel;
 import fr.brarator.opacamiens.models.ContractLeaseModel;
 import fr.brarator.opacamiens.utils.BraratorLocataireManager;
 import fr.brarator.opacamiens.utils.JSONParser;
@@ -23,7 +26,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Base64;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -73,9 +78,14 @@ public class MyFolderTest extends ScreenTestBase {
         waitUntil("the form", () -> view(R.id.update_layout).getVisibility() == View.VISIBLE);
 
         AutoCompleteTextView name = view(R.id.assuranceName);
-        name.setText("maa");
-        waitUntil("the insurers", () -> name.getAdapter().getCount() == 1);
-        name.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        name.setText("ma");
+        waitUntil("the insurers", () -> name.getAdapter().getCount() == 4);
+        StringBuilder offered = new StringBuilder();
+        for (int i = 0; i < 4; i++) {
+            offered.append(((AssuranceModel) name.getAdapter().getItem(i)).getNameAssurance()).append(';');
+        }
+        assertEquals("MAIF;MACIF;MAAF Assurances;Matmut;", offered.toString());
+        name.getOnItemClickListener().onItemClick(null, null, 2, 0);
         assertEquals("MAAF Assurances", name.getText().toString());
 
         File photo = new File(activity.getCacheDir(), "attestation.png");
@@ -112,7 +122,7 @@ public class MyFolderTest extends ScreenTestBase {
     }
 
     @Test
-    public void anOccupantIsUpdatedWithAPickedFile() throws IOException {
+    public void anOccupantIsUpdatedWithAPickedFile() throws Exception {
         openRow(0, MesOccupantFragment.class);
         RecyclerView list = view(R.id.occupant_recycler_view);
         waitUntil("the occupants", () -> list.getChildCount() == 3);
@@ -120,20 +130,20 @@ public class MyFolderTest extends ScreenTestBase {
         assertTrue(shown, shown.contains("Dupont Jean\nSignataire\n") && shown.contains("Dupont Claire\nSignataire\n")
                 && shown.contains("Dupont Lucas\nOccupant\n"));
 
-        tapRow(R.id.occupant_recycler_view, 0);
+        tapRow(R.id.occupant_recycler_view, 2);
         waitForScreen(OccupantDetailFragment.class);
-        assertEquals("Monsieur", text(R.id.civilityValue));
-        assertEquals("14/03/1982", text(R.id.birthDateValue));
-        assertEquals(View.GONE, view(R.id.parenteLabel).getVisibility());
+        assertEquals("Lucas", text(R.id.nameValue));
+        assertEquals("21/05/2012", text(R.id.birthDateValue));
+        assertEquals("Enfant", text(R.id.parenteValue));
         click(R.id.updateInfo);
         waitUntil("the form", () -> view(R.id.nameValue).isEnabled());
         assertEquals(2, ((Spinner) view(R.id.civility_spinner)).getCount());
+        ((Spinner) view(R.id.parente_spinner)).setSelection(3);
 
-        type(R.id.nameValue, "Jean-Pierre");
-        File proof = new File(activity.getCacheDir(), "livret.pdf");
-        try (FileOutputStream out = new FileOutputStream(proof)) {
-            out.write("%PDF-1.4 livret".getBytes(StandardCharsets.UTF_8));
-        }
+        type(R.id.nameValue, "Lucas-Henri");
+        // A picker hands over another app's file.
+        File proof = new File(Files.createTempDirectory("picker").toFile(), "livret.pdf");
+        Files.write(proof.toPath(), "%PDF-1.4 livret".getBytes(StandardCharsets.UTF_8));
         click(R.id.addClaimAttachedFileButton);
         pick(proof);
         assertEquals("livret.pdf", text(R.id.addClaimAttachedFileName));
@@ -142,7 +152,13 @@ public class MyFolderTest extends ScreenTestBase {
         waitForToast("Demande de mise à jour  prise en compte");
         assertTrue(pending("updateOccupant"));
         assertFalse(pending("addOccupant"));
-        assertTrue(new String(get("/ws/soap/getFileData?nameFile=u1_livret.pdf"), StandardCharsets.UTF_8).contains("\"data\":\""));
+        JsonNode update = lastPending();
+        assertEquals("5103", update.get("params").get("idOccupant").asText());
+        assertEquals("Lucas-Henri", update.get("params").get("firstName").asText());
+        assertEquals("4", update.get("params").get("kinship").asText());
+        String held = new String(get("/ws/soap/getFileData?nameFile=" + update.get("files").get(0).asText()), StandardCharsets.UTF_8);
+        assertEquals("%PDF-1.4 livret", new String(Base64.getDecoder().decode(new JSONObject(held).getJSONObject("getFileData").getString("data")),
+                StandardCharsets.UTF_8));
 
         click(R.id.updateInfo);
         waitForToast(activity.getString(R.string.Mod_update_is_being));

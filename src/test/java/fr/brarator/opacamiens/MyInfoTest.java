@@ -142,10 +142,13 @@ public class MyInfoTest extends ScreenTestBase {
         assertFalse(((CheckBox) view(R.id.smsCheck)).isChecked());
 
         click(R.id.updateInfo);
+        click(R.id.mailCheck);
         click(R.id.smsCheck);
         click(R.id.validateInfo);
 
         waitForToast(TAKEN);
+        assertFalse(((CheckBox) view(R.id.mailCheck)).isChecked());
+        assertTrue(((CheckBox) view(R.id.smsCheck)).isChecked());
         assertEquals("1", BraratorLocataireManager.getInstance().getTenant().getSmsReception());
         String tenant = new String(get("/ws/soap/get/object/tenantElementsContracts/id/1001"), StandardCharsets.UTF_8);
         assertTrue(tenant, tenant.contains("\"smsReception\":\"1\""));

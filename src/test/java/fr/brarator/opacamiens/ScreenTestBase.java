@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.fasterxml.jackson.databind.JsonNode;
+
 import fr.brarator.library.utils.BraratorManager;
 import fr.brarator.opacamiens.adapters.MonthListAdapter;
 import fr.brarator.opacamiens.fragments.DashboardFragment;
@@ -155,6 +157,16 @@ public abstract class ScreenTestBase {
     protected boolean pending(String event) {
         return new String(get("/ws/soap/ExistTempClaim?events=" + event + "&idContract=0015001"), StandardCharsets.UTF_8)
                 .contains("\"" + event + "\":\"1\"");
+    }
+
+    /** The last update request the stub server keeps pending for the seed tenant: event, params, files. */
+    protected JsonNode lastPending() throws ReflectiveOperationException {
+        Field api = StubServer.class.getDeclaredField("api");
+        api.setAccessible(true);
+        Field data = api.getType().getDeclaredField("data");
+        data.setAccessible(true);
+        JsonNode pending = ((JsonNode) data.get(api.get(server))).get("tenants").get("1001").get("pending");
+        return pending.get(pending.size() - 1);
     }
 
     protected void click(int id) {

@@ -130,10 +130,10 @@ public class AutocompleteAssuranceNameAdapter extends ArrayAdapter implements Fi
                 countryList = new ArrayList();
 
                 // The response is a JSON object. Each name is read from
-                // autocompletionInsurer.param_0.LIBELLE.
-                JSONObject jsonArray = new JSONObject(jsonString);
+                // autocompletionInsurer.param_N.LIBELLE.
+                JSONObject jsonArray = new JSONObject(jsonString).getJSONObject("autocompletionInsurer");
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject jo = jsonArray.getJSONObject("autocompletionInsurer").getJSONObject("param_0");
+                    JSONObject jo = jsonArray.getJSONObject("param_" + i);
                     AssuranceModel country = new AssuranceModel();
                     country.setNameAssurance(jo.getString("LIBELLE"));
                     countryList.add(country);

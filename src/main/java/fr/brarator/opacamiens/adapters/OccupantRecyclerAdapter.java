@@ -51,7 +51,7 @@ public class OccupantRecyclerAdapter extends RecyclerView.Adapter<OccupantRecycl
      */
     private SwipeItemMangerImpl mItemManger = new SwipeItemMangerImpl(this);
     /**
-     * Nothing in this class assigns previousPosition, so it is always 0.
+     * The adapter position of the row tapped last.
      */
     private int previousPosition = 0;
     private final Context mContext;
@@ -152,10 +152,10 @@ public class OccupantRecyclerAdapter extends RecyclerView.Adapter<OccupantRecycl
                 public void onClick(View view) {
 
 
-                    // Only a tap on the row at adapter position 0 opens the detail fragment for
-                    // position 0. While a layout is pending, getAdapterPosition returns
-                    // NO_POSITION (-1), which never matches.
-                    if (getAdapterPosition() == previousPosition)
+                    // A tap opens the detail fragment for the tapped row. While a layout is
+                    // pending, getAdapterPosition returns NO_POSITION (-1), which opens nothing.
+                    previousPosition = getAdapterPosition();
+                    if (previousPosition != RecyclerView.NO_POSITION)
                     {
                         EventBus.getDefault().post(new ApplicationEvents.ChangeFragment(OccupantDetailFragment.newInstance(previousPosition)));
 

@@ -56,7 +56,7 @@ public class ParametreFragment extends Fragment {
 
     /**
      * Restored by cancelInfo and after a server reply. They become true only when the tenant's
-     * flag is "1".
+     * flag is "1", and take the sent values after a successful update.
      */
     private Boolean mailCheckInitialValue = false;
     private Boolean smsCheckInitialValue = false;
@@ -142,6 +142,8 @@ public class ParametreFragment extends Fragment {
                 // validate was pressed.
                 BraratorLocataireManager.getInstance().getTenant().setEmailReception(mailValue+"");
                 BraratorLocataireManager.getInstance().getTenant().setSmsReception(smsValue+"");
+                mailCheckInitialValue = mailValue == 1;
+                smsCheckInitialValue = smsValue == 1;
             } else {
                 Toast.makeText(getContext(), R.string.Mob_you_already_have_a_claim_in_progress, Toast.LENGTH_SHORT).show();
             }

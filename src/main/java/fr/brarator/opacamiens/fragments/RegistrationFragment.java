@@ -155,7 +155,7 @@ public class RegistrationFragment extends Fragment {
         } else if (!Tools.isPasswordValid(edPassword.getText().toString())) {
             edPassword.setError("Votre mot de passe doit contenir au moins 8 caractères, 2 chiffres minimum et ne pas avoir 3 caractères à la suite similaires à votre nom, prénom ou adresse mail.");
             result = false;
-        } else if (!(edPassword.getText().toString().equalsIgnoreCase(edPasswordConfirm.getText().toString()))) {
+        } else if (!(edPassword.getText().toString().equals(edPasswordConfirm.getText().toString()))) {
             Toast.makeText(getContext(), "Les deux mots de passe ne sont pas identiques.", Toast.LENGTH_SHORT).show();
             result = false;
 
