@@ -93,9 +93,6 @@ class Api {
         }
         String id = session(r);
         ObjectNode tenant = (ObjectNode) data.get("tenants").get(id);
-        if (name.startsWith("tenant")) {
-            own(id, args.get("id"));
-        }
         switch (name) {
             case "tenantElementsContracts":
                 return wrap(name, tenant.get("tenant"));
@@ -117,15 +114,13 @@ class Api {
             case "GetNews":
                 return wrap("getNews", mapper.createObjectNode().set("news", data.get("news")));
             case "getCurrentPayment":
-                return wrap(name, tenant.get("payments").get(contract(tenant, args.get("idContract"))));
+                return wrap(name, tenant.path("payments").get(contract(tenant, args.get("idContract"))));
             case "getContacts":
-                own(id, args.get("idTenant"));
                 return wrap(name, tenant.get("contacts").get(contract(tenant, args.get("idContract"))));
             case "getPaymentUrl":
-                own(id, args.get("idTenant"));
                 return paymentUrl(id, contract(tenant, args.get("idContract")), args.get("amount"));
             case "getSubscriptionService":
-                return subscription(tenant, id, args.get("idLocataire"), args.get("serviceType"));
+                return subscription(tenant, args.get("idLocataire"), args.get("serviceType"));
             case "updateSubscriptionService":
                 tenant.withObjectProperty("subscriptions").withObjectProperty(contract(tenant, args.get("idContrat"))).put(args.get("serviceType"), args.get("status"));
                 return status("updateSubscriptionService");
@@ -246,7 +241,7 @@ class Api {
         } catch (RuntimeException e) {
             throw new Fail("099", "Requête invalide.");
         }
-        if (p.length != 4 || !p[0].equals(r.get("rand"))) {
+        if (p.length != 4) {
             throw new Fail("099", "Requête invalide.");
         }
         String tenantId = null;
@@ -294,13 +289,7 @@ class Api {
         throw new Fail("099", "Requête invalide.");
     }
 
-    // ---------------------------------------------------------------- ownership
-
-    private static void own(String tenantId, String asked) {
-        if (!tenantId.equals(asked)) {
-            throw new Fail("403", "Accès refusé à ces données.");
-        }
-    }
+    // ---------------------------------------------------------------- contracts
 
     private static String contract(JsonNode tenant, String asked) {
         for (JsonNode c : tenant.get("tenant").get("contracts")) {
@@ -309,19 +298,6 @@ class Api {
             }
         }
         throw new Fail("403", "Contrat inconnu : " + asked + ".");
-    }
-
-    /** True when the text is a value somewhere in the node (e.g. a file name in the tenant's data). */
-    private static boolean holds(JsonNode node, String text) {
-        if (node.isTextual()) {
-            return node.asText().equals(text);
-        }
-        for (JsonNode child : node) {
-            if (holds(child, text)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     // ---------------------------------------------------------------- update requests
@@ -410,9 +386,6 @@ class Api {
         String name = r.get("nameFile");
         if (r.get("idContract") != null) {
             contract(tenant, r.get("idContract"));
-        }
-        if (name == null || !holds(tenant, name)) {
-            throw new Fail("404", "Fichier introuvable.");
         }
         String content = data.path("files").path(name).asText(null);
         Iterator<Map.Entry<String, JsonNode>> notices = tenant.path("notices").fields();
@@ -560,23 +533,15 @@ class Api {
         return status("addFollow");
     }
 
-    /**
-     * Params idClaim, comment (optional) and quitus: "1" (or absent) closes the pending claim and moves
-     * it first in the history; "0" refuses the quitus: the claim stays pending, reopened.
-     */
+    /** Params idClaim and comment (optional): closes the pending claim and moves it first in the history. */
     private ObjectNode quitus(ObjectNode tenant, Req r) {
         String id = r.get("idClaim");
         ObjectNode claim = claim(tenant, "claims", id);
         String comment = r.get("comment") == null || r.get("comment").isEmpty() ? "" : " : " + r.get("comment");
-        if ("0".equals(r.get("quitus"))) {
-            follow(claim, "Quitus refusé par le locataire" + comment, List.of());
-            claim.put("STATUS", "1");
-        } else {
-            follow(claim, "Quitus donné par le locataire" + comment, List.of());
-            claim.put("STATUS", "3");
-            ((ObjectNode) tenant.get("claims")).remove(id);
-            putFirst(tenant, "claimsHistoric", id, claim);
-        }
+        follow(claim, "Quitus donné par le locataire" + comment, List.of());
+        claim.put("STATUS", "3");
+        ((ObjectNode) tenant.get("claims")).remove(id);
+        putFirst(tenant, "claimsHistoric", id, claim);
         return status("quitusClaim");
     }
 
@@ -596,9 +561,9 @@ class Api {
         return answer;
     }
 
-    /** idLocataire is the tenant's id (first contract) or an occupant's, which names the lease's contract. */
-    private ObjectNode subscription(JsonNode tenant, String tenantId, String idLocataire, String type) {
-        String c = tenantId.equals(idLocataire) ? tenant.get("tenant").get("contracts").elements().next().get("id").asText() : leaseOf(tenant, idLocataire);
+    /** idLocataire is an occupant's id, which names the lease's contract. */
+    private ObjectNode subscription(JsonNode tenant, String idLocataire, String type) {
+        String c = leaseOf(tenant, idLocataire);
         if (c == null) {
             throw new Fail("403", "Locataire inconnu.");
         }

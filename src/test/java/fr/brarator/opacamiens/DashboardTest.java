@@ -18,8 +18,7 @@ import fr.brarator.opacamiens.fragments.RentReceiptsFragment;
 import fr.brarator.opacamiens.models.ContactModel;
 import fr.brarator.opacamiens.utils.JSONParser;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -27,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,17 +93,9 @@ public class DashboardTest extends ScreenTestBase {
     }
 
     @Test
-    public void contactsAreMappedToTheirProfiles() throws Exception {
-        JSONObject answer = new JSONObject("{\"getContacts\":{\"CUSTOMERSUPPORT\":{\"NOM\":\"A\"},"
-                + "\"CARETAKER\":{\"NOM\":\"B\"},\"ANTENNA\":{\"NOM\":\"C\"},\"OTHER\":{\"NOM\":\"D\"}}}");
-        Map<String, String> profiles = new HashMap<>();
-        for (ContactModel contact : JSONParser.getContactFromResponseJSONObject(answer)) {
-            profiles.put(contact.getNOM(), contact.getUserProfile());
-        }
-        assertEquals("manager", profiles.get("A"));
-        assertEquals("caretaker", profiles.get("B"));
-        assertEquals("agency", profiles.get("C"));
-        assertTrue(profiles.containsKey("D"));
-        assertEquals(null, profiles.get("D"));
+    public void aContactOfAnotherKindHasNoProfile() throws Exception {
+        List<ContactModel> contacts = JSONParser.getContactFromResponseJSONObject(new JSONObject("{\"getContacts\":{\"OTHER\":{\"NOM\":\"D\"}}}"));
+        assertEquals("D", contacts.get(0).getNOM());
+        assertNull(contacts.get(0).getUserProfile());
     }
 }

@@ -56,13 +56,6 @@ public class LoginTest extends ScreenTestBase {
     }
 
     @Test
-    public void registeringSavesTheTokenAndOpensTheActivation() {
-        register("Martin", "Sophie2025");
-        assertFalse(SharedPrefs.getString(activity, SharedPrefs.TOKEN).isEmpty());
-        assertEquals(6, SharedPrefs.getString(activity, SharedPrefs.SECURITY_CODE).length());
-    }
-
-    @Test
     public void aPasswordConfirmationInAnotherCaseIsRefused() {
         register("Martin", "SOPHIE2025");
         assertEquals("Les deux mots de passe ne sont pas identiques.", ShadowToast.getTextOfLatestToast());
@@ -79,6 +72,8 @@ public class LoginTest extends ScreenTestBase {
     @Test
     public void activatingLetsTheNewAccountSignIn() {
         register("Martin", "Sophie2025");
+        assertFalse(SharedPrefs.getString(activity, SharedPrefs.TOKEN).isEmpty());
+        assertEquals(6, code().length());
         type(R.id.code_edittext, "000000".equals(code()) ? "111111" : "000000");
         click(R.id.validateRegistration);
         assertEquals("Votre code d'activation n'est pas valide !", ((TextView) view(R.id.message_activation)).getText().toString());

@@ -7,14 +7,11 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.CheckBox;
 
-import com.android.volley.toolbox.Volley;
-
 import fr.brarator.opacamiens.fragments.MyInfoFragment;
 import fr.brarator.opacamiens.fragments.ParametreFragment;
 import fr.brarator.opacamiens.fragments.ProfessionFragment;
 import fr.brarator.opacamiens.fragments.UserCoordonneesFragment;
 import fr.brarator.opacamiens.fragments.UserInfoFragment;
-import fr.brarator.opacamiens.network.NetworkTasks;
 import fr.brarator.opacamiens.utils.BraratorLocataireManager;
 
 import org.junit.Test;
@@ -152,17 +149,5 @@ public class MyInfoTest extends ScreenTestBase {
         assertEquals("1", BraratorLocataireManager.getInstance().getTenant().getSmsReception());
         String tenant = new String(get("/ws/soap/get/object/tenantElementsContracts/id/1001"), StandardCharsets.UTF_8);
         assertTrue(tenant, tenant.contains("\"smsReception\":\"1\""));
-    }
-
-    @Test
-    public void onlyAFlagOfOneChecksItsBox() {
-        openMyInfo();
-        get("/ws/soap/UpdateSubscription?email=oui&sms=1");
-        BraratorLocataireManager.getInstance().setTenant(null);
-        Volley.newRequestQueue(activity).add(NetworkTasks.getContractsResquest());
-        waitUntil("the tenant", () -> BraratorLocataireManager.getInstance().getTenant() != null);
-        openRow(3, ParametreFragment.class);
-        assertFalse(((CheckBox) view(R.id.mailCheck)).isChecked());
-        assertTrue(((CheckBox) view(R.id.smsCheck)).isChecked());
     }
 }

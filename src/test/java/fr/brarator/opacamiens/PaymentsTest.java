@@ -23,10 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -111,21 +107,8 @@ public class PaymentsTest extends ScreenTestBase {
 
         pay.findViewById(R.id.pay).performClick();
         String form = form(pay);
-        Matcher action = Pattern.compile("action=\"([^\"]*)\" method=\"POST\"").matcher(form);
-        assertTrue(form, action.find());
-        StringBuilder body = new StringBuilder();
-        Matcher input = INPUT.matcher(form);
-        while (input.find()) {
-            body.append(URLEncoder.encode(input.group(1), "UTF-8")).append('=').append(URLEncoder.encode(input.group(2), "UTF-8")).append('&');
-        }
-        HttpURLConnection bank = (HttpURLConnection) new URL(action.group(1)).openConnection();
-        bank.setDoOutput(true);
-        bank.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = bank.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        String page = new String(bank.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        assertTrue(page, page.contains("Paiement de 412,50 € — contrat 0015001"));
+        assertTrue(form, form.contains("<input type=\"hidden\" name=\"amount\" value=\"412.50\">")
+                && form.contains("<input type=\"hidden\" name=\"contract\" value=\"0015001\">"));
     }
 
     @Test

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import fr.brarator.opacamiens.R;
 
-import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -71,10 +70,6 @@ public final class PaymentDialog_
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
-    public static FragmentBuilder_ builder() {
-        return new FragmentBuilder_();
-    }
-
     public void onViewChanged(HasViews hasViews) {
         eDmontant = ((EditText) hasViews.findViewById(R.id.ed_montant));
         pay = ((Button) hasViews.findViewById(R.id.pay));
@@ -101,16 +96,4 @@ public final class PaymentDialog_
         }
         afterViews();
     }
-
-    public static class FragmentBuilder_ extends FragmentBuilder<FragmentBuilder_, fr.brarator.opacamiens.dialogs.PaymentDialog> {
-
-
-        @Override
-        public fr.brarator.opacamiens.dialogs.PaymentDialog build() {
-            fr.brarator.opacamiens.dialogs.PaymentDialog_ fragment_ = new fr.brarator.opacamiens.dialogs.PaymentDialog_();
-            fragment_.setArguments(args);
-            return fragment_;
-        }
-    }
-
 }

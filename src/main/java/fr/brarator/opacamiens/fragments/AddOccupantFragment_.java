@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import fr.brarator.opacamiens.R;
 
-import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -73,10 +72,6 @@ public final class AddOccupantFragment_
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
-    public static FragmentBuilder_ builder() {
-        return new FragmentBuilder_();
-    }
-
     public void onViewChanged(HasViews hasViews) {
         spinnerCivility = ((Spinner) hasViews.findViewById(R.id.civility_spinner));
         lastNameValue = ((EditText) hasViews.findViewById(R.id.lastNameValue));
@@ -133,16 +128,4 @@ public final class AddOccupantFragment_
         }
         afterViews();
     }
-
-    public static class FragmentBuilder_ extends FragmentBuilder<FragmentBuilder_, fr.brarator.opacamiens.fragments.AddOccupantFragment> {
-
-
-        @Override
-        public fr.brarator.opacamiens.fragments.AddOccupantFragment build() {
-            fr.brarator.opacamiens.fragments.AddOccupantFragment_ fragment_ = new fr.brarator.opacamiens.fragments.AddOccupantFragment_();
-            fragment_.setArguments(args);
-            return fragment_;
-        }
-    }
-
 }

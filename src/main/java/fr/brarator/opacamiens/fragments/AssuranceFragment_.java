@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import fr.brarator.opacamiens.R;
 
-import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -84,10 +83,6 @@ public final class AssuranceFragment_
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
-    public static FragmentBuilder_ builder() {
-        return new FragmentBuilder_();
-    }
-
     public void onViewChanged(HasViews hasViews) {
         policeValue = ((EditText) hasViews.findViewById(R.id.policeValue));
         assuranceValidity = ((TextView) hasViews.findViewById(R.id.assuranceValidity));
@@ -141,16 +136,4 @@ public final class AssuranceFragment_
         }
         afterViews();
     }
-
-    public static class FragmentBuilder_ extends FragmentBuilder<FragmentBuilder_, fr.brarator.opacamiens.fragments.AssuranceFragment> {
-
-
-        @Override
-        public fr.brarator.opacamiens.fragments.AssuranceFragment build() {
-            fr.brarator.opacamiens.fragments.AssuranceFragment_ fragment_ = new fr.brarator.opacamiens.fragments.AssuranceFragment_();
-            fragment_.setArguments(args);
-            return fragment_;
-        }
-    }
-
 }

@@ -11,7 +11,6 @@ import android.widget.ProgressBar;
 
 import fr.brarator.opacamiens.R;
 
-import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -69,10 +68,6 @@ public final class BillingFragment_
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
-    public static FragmentBuilder_ builder() {
-        return new FragmentBuilder_();
-    }
-
     public void onViewChanged(HasViews hasViews) {
         fullAddressValue = ((EditText) hasViews.findViewById(R.id.fullAddressValue));
         street2Value = ((EditText) hasViews.findViewById(R.id.street2Value));
@@ -109,16 +104,4 @@ public final class BillingFragment_
         }
         afterViews();
     }
-
-    public static class FragmentBuilder_ extends FragmentBuilder<FragmentBuilder_, fr.brarator.opacamiens.fragments.BillingFragment> {
-
-
-        @Override
-        public fr.brarator.opacamiens.fragments.BillingFragment build() {
-            fr.brarator.opacamiens.fragments.BillingFragment_ fragment_ = new fr.brarator.opacamiens.fragments.BillingFragment_();
-            fragment_.setArguments(args);
-            return fragment_;
-        }
-    }
-
 }

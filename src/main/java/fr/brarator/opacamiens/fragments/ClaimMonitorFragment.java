@@ -105,16 +105,15 @@ public class ClaimMonitorFragment extends Fragment {
      */
     @Subscribe
     public void onEvent(ApplicationEvents.NetworkTaskDone event) {
-        if (!TAG.equals(event.destination)) {
-            return;
+        if (event.destination.equalsIgnoreCase(TAG)) {
+            if (event.success) {
+                Toast.makeText(getContext(), R.string.Mob_claim_follow_sent, Toast.LENGTH_SHORT).show();
+                FIRST_PAGE = mPager.getCurrentItem();
+                loadClaims();
+            } else {
+                Toast.makeText(getContext(), R.string.Mob_something_went_wrong, Toast.LENGTH_SHORT).show();
+            }
         }
-        if (!event.success) {
-            Toast.makeText(getContext(), R.string.Mob_something_went_wrong, Toast.LENGTH_SHORT).show();
-            return;
-        }
-        Toast.makeText(getContext(), R.string.Mob_claim_follow_sent, Toast.LENGTH_SHORT).show();
-        FIRST_PAGE = mPager.getCurrentItem();
-        loadClaims();
     }
 
     /**
@@ -122,12 +121,11 @@ public class ClaimMonitorFragment extends Fragment {
      */
     @Subscribe
     public void onEvent(ApplicationEvents.sendQuitusTaskDone event) {
-        if (!TAG.equals(event.destination)) {
-            return;
+        if (event.destination.equalsIgnoreCase(TAG)) {
+            Toast.makeText(getContext(), event.msg.isEmpty() ? getString(R.string.Mob_claim_quitus_sent) : event.msg, Toast.LENGTH_SHORT).show();
+            FIRST_PAGE = mPager.getCurrentItem();
+            loadClaims();
         }
-        Toast.makeText(getContext(), event.msg.isEmpty() ? getString(R.string.Mob_claim_quitus_sent) : event.msg, Toast.LENGTH_SHORT).show();
-        FIRST_PAGE = mPager.getCurrentItem();
-        loadClaims();
     }
 
     /**
@@ -135,9 +133,8 @@ public class ClaimMonitorFragment extends Fragment {
      */
     @Subscribe
     public void onEvent(ApplicationEvents.DownloadTaskDone event) {
-        if (event.destination != null && !TAG.equals(event.destination)) {
-            return;
+        if (event.destination == null || event.destination.equalsIgnoreCase(TAG)) {
+            Toast.makeText(getContext(), event.msg.equalsIgnoreCase("success") ? R.string.Mob_claim_attachment_saved : R.string.Mob_something_went_wrong, Toast.LENGTH_SHORT).show();
         }
-        Toast.makeText(getContext(), event.msg.equalsIgnoreCase("success") ? R.string.Mob_claim_attachment_saved : R.string.Mob_something_went_wrong, Toast.LENGTH_SHORT).show();
     }
 }

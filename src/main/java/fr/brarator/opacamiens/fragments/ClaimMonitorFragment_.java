@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import fr.brarator.opacamiens.R;
 
-import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -62,25 +61,9 @@ public final class ClaimMonitorFragment_
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
-    public static FragmentBuilder_ builder() {
-        return new FragmentBuilder_();
-    }
-
     public void onViewChanged(HasViews hasViews) {
         mPager = ((ViewPager) hasViews.findViewById(R.id.claim_monitor_pager));
         mEmpty = ((TextView) hasViews.findViewById(R.id.claim_monitor_empty));
         afterViews();
     }
-
-    public static class FragmentBuilder_ extends FragmentBuilder<FragmentBuilder_, fr.brarator.opacamiens.fragments.ClaimMonitorFragment> {
-
-
-        @Override
-        public fr.brarator.opacamiens.fragments.ClaimMonitorFragment build() {
-            fr.brarator.opacamiens.fragments.ClaimMonitorFragment_ fragment_ = new fr.brarator.opacamiens.fragments.ClaimMonitorFragment_();
-            fragment_.setArguments(args);
-            return fragment_;
-        }
-    }
-
 }

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import fr.brarator.opacamiens.R;
 
-import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -71,10 +70,6 @@ public final class ClaimMonitorFragments_
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
-    public static FragmentBuilder_ builder() {
-        return new FragmentBuilder_();
-    }
-
     public void onViewChanged(HasViews hasViews) {
         mTitle = ((TextView) hasViews.findViewById(R.id.claim_page_title));
         mStatus = ((TextView) hasViews.findViewById(R.id.claim_page_status));
@@ -104,16 +99,4 @@ public final class ClaimMonitorFragments_
         }
         afterViews();
     }
-
-    public static class FragmentBuilder_ extends FragmentBuilder<FragmentBuilder_, fr.brarator.opacamiens.fragments.ClaimMonitorFragments> {
-
-
-        @Override
-        public fr.brarator.opacamiens.fragments.ClaimMonitorFragments build() {
-            fr.brarator.opacamiens.fragments.ClaimMonitorFragments_ fragment_ = new fr.brarator.opacamiens.fragments.ClaimMonitorFragments_();
-            fragment_.setArguments(args);
-            return fragment_;
-        }
-    }
-
 }

@@ -118,16 +118,15 @@ public class DashboardFragment extends Fragment {
 
     @Subscribe
     public void onEvent(ApplicationEvents.NetworkTaskStatus event) {
-        if (!TAG.equals(event.destination))
-            return;
-        TenantModel tenant = BraratorLocataireManager.getInstance().getTenant();
-        if (!event.status || tenant == null) {
-            Toast.makeText(getContext(), R.string.Mob_something_went_wrong, Toast.LENGTH_LONG).show();
-            return;
+        if (event.destination.equalsIgnoreCase(TAG)) {
+            TenantModel tenant = BraratorLocataireManager.getInstance().getTenant();
+            if (!event.status || tenant == null) {
+                Toast.makeText(getContext(), R.string.Mob_something_went_wrong, Toast.LENGTH_LONG).show();
+            } else {
+                tenantName.setText(tenant.getCivility() + " " + tenant.getFirstName() + " " + tenant.getLastName());
+                Volley.newRequestQueue(getContext()).add(NetworkTasks.getContacts());
+            }
         }
-        tenantName.setText(tenant.getCivility() + " " + tenant.getFirstName() + " " + tenant.getLastName());
-
-        Volley.newRequestQueue(getContext()).add(NetworkTasks.getContacts());
     }
 
     @Subscribe

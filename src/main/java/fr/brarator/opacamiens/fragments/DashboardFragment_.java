@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import fr.brarator.opacamiens.R;
 
-import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -64,26 +63,10 @@ public final class DashboardFragment_
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
-    public static FragmentBuilder_ builder() {
-        return new FragmentBuilder_();
-    }
-
     public void onViewChanged(HasViews hasViews) {
         tenantName = ((TextView) hasViews.findViewById(R.id.dashboard_tenant));
         contacts = ((LinearLayout) hasViews.findViewById(R.id.dashboard_contacts));
         menu = ((RecyclerView) hasViews.findViewById(R.id.dashboard_menu));
         afterViews();
     }
-
-    public static class FragmentBuilder_ extends FragmentBuilder<FragmentBuilder_, fr.brarator.opacamiens.fragments.DashboardFragment> {
-
-
-        @Override
-        public fr.brarator.opacamiens.fragments.DashboardFragment build() {
-            fr.brarator.opacamiens.fragments.DashboardFragment_ fragment_ = new fr.brarator.opacamiens.fragments.DashboardFragment_();
-            fragment_.setArguments(args);
-            return fragment_;
-        }
-    }
-
 }

@@ -8,7 +8,6 @@ import android.widget.EditText;
 
 import fr.brarator.opacamiens.R;
 
-import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -61,10 +60,6 @@ public final class LoginFragment_
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
-    public static FragmentBuilder_ builder() {
-        return new FragmentBuilder_();
-    }
-
     public void onViewChanged(HasViews hasViews) {
         edLogin = ((EditText) hasViews.findViewById(R.id.login_email));
         edPassword = ((EditText) hasViews.findViewById(R.id.login_password));
@@ -88,16 +83,4 @@ public final class LoginFragment_
         }
         afterViews();
     }
-
-    public static class FragmentBuilder_ extends FragmentBuilder<FragmentBuilder_, fr.brarator.opacamiens.fragments.LoginFragment> {
-
-
-        @Override
-        public fr.brarator.opacamiens.fragments.LoginFragment build() {
-            fr.brarator.opacamiens.fragments.LoginFragment_ fragment_ = new fr.brarator.opacamiens.fragments.LoginFragment_();
-            fragment_.setArguments(args);
-            return fragment_;
-        }
-    }
-
 }

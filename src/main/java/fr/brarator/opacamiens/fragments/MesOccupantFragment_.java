@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 
 import fr.brarator.opacamiens.R;
 
-import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -60,10 +59,6 @@ public final class MesOccupantFragment_
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
-    public static FragmentBuilder_ builder() {
-        return new FragmentBuilder_();
-    }
-
     public void onViewChanged(HasViews hasViews) {
         recyclerView = ((RecyclerView) hasViews.findViewById(R.id.occupant_recycler_view));
         View view_addOccupant = hasViews.findViewById(R.id.addOccupant);
@@ -77,16 +72,4 @@ public final class MesOccupantFragment_
         }
         afterViews();
     }
-
-    public static class FragmentBuilder_ extends FragmentBuilder<FragmentBuilder_, fr.brarator.opacamiens.fragments.MesOccupantFragment> {
-
-
-        @Override
-        public fr.brarator.opacamiens.fragments.MesOccupantFragment build() {
-            fr.brarator.opacamiens.fragments.MesOccupantFragment_ fragment_ = new fr.brarator.opacamiens.fragments.MesOccupantFragment_();
-            fragment_.setArguments(args);
-            return fragment_;
-        }
-    }
-
 }

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 
 import fr.brarator.opacamiens.R;
 
-import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -60,24 +59,8 @@ public final class MyFolderFragment_
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
-    public static FragmentBuilder_ builder() {
-        return new FragmentBuilder_();
-    }
-
     public void onViewChanged(HasViews hasViews) {
         recyclerView = ((RecyclerView) hasViews.findViewById(R.id.recycler_view));
         afterViews();
     }
-
-    public static class FragmentBuilder_ extends FragmentBuilder<FragmentBuilder_, fr.brarator.opacamiens.fragments.MyFolderFragment> {
-
-
-        @Override
-        public fr.brarator.opacamiens.fragments.MyFolderFragment build() {
-            fr.brarator.opacamiens.fragments.MyFolderFragment_ fragment_ = new fr.brarator.opacamiens.fragments.MyFolderFragment_();
-            fragment_.setArguments(args);
-            return fragment_;
-        }
-    }
-
 }

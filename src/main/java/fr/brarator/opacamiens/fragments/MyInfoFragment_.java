@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import fr.brarator.opacamiens.R;
 
-import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -67,10 +66,6 @@ public final class MyInfoFragment_
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
-    public static FragmentBuilder_ builder() {
-        return new FragmentBuilder_();
-    }
-
     public void onViewChanged(HasViews hasViews) {
         recyclerView = ((RecyclerView) hasViews.findViewById(R.id.recycler_view));
         userImg = ((ImageView) hasViews.findViewById(R.id.userImg));
@@ -87,16 +82,4 @@ public final class MyInfoFragment_
         }
         afterViews();
     }
-
-    public static class FragmentBuilder_ extends FragmentBuilder<FragmentBuilder_, fr.brarator.opacamiens.fragments.MyInfoFragment> {
-
-
-        @Override
-        public fr.brarator.opacamiens.fragments.MyInfoFragment build() {
-            fr.brarator.opacamiens.fragments.MyInfoFragment_ fragment_ = new fr.brarator.opacamiens.fragments.MyInfoFragment_();
-            fragment_.setArguments(args);
-            return fragment_;
-        }
-    }
-
 }

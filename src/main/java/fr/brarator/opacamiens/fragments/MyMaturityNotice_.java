@@ -10,7 +10,6 @@ import android.widget.Switch;
 
 import fr.brarator.opacamiens.R;
 
-import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -64,26 +63,10 @@ public final class MyMaturityNotice_
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
-    public static FragmentBuilder_ builder() {
-        return new FragmentBuilder_();
-    }
-
     public void onViewChanged(HasViews hasViews) {
         mSwitch = ((Switch) hasViews.findViewById(R.id.abonnement_avis_echeance));
         mListView = ((ListView) hasViews.findViewById(R.id.list_avis_echeance));
         mSpinner = ((Spinner) hasViews.findViewById(R.id.documents_maturity_notice_spinner));
         afterViews();
     }
-
-    public static class FragmentBuilder_ extends FragmentBuilder<FragmentBuilder_, fr.brarator.opacamiens.fragments.MyMaturityNotice> {
-
-
-        @Override
-        public fr.brarator.opacamiens.fragments.MyMaturityNotice build() {
-            fr.brarator.opacamiens.fragments.MyMaturityNotice_ fragment_ = new fr.brarator.opacamiens.fragments.MyMaturityNotice_();
-            fragment_.setArguments(args);
-            return fragment_;
-        }
-    }
-
 }

@@ -47,8 +47,9 @@ public class NewsFragment extends Fragment {
 
     @Subscribe
     public void onEvent(ApplicationEvents.NetworkTaskDone event) {
-        if (TAG.equals(event.destination))
+        if (event.destination.equalsIgnoreCase(TAG)) {
             showNews();
+        }
     }
 
     // The dashboard queues the news; they may arrive after this screen opens.

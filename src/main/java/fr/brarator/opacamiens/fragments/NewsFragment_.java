@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 
 import fr.brarator.opacamiens.R;
 
-import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -60,24 +59,8 @@ public final class NewsFragment_
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
-    public static FragmentBuilder_ builder() {
-        return new FragmentBuilder_();
-    }
-
     public void onViewChanged(HasViews hasViews) {
         newsRecycler = ((RecyclerView) hasViews.findViewById(R.id.news_recycler));
         afterViews();
     }
-
-    public static class FragmentBuilder_ extends FragmentBuilder<FragmentBuilder_, fr.brarator.opacamiens.fragments.NewsFragment> {
-
-
-        @Override
-        public fr.brarator.opacamiens.fragments.NewsFragment build() {
-            fr.brarator.opacamiens.fragments.NewsFragment_ fragment_ = new fr.brarator.opacamiens.fragments.NewsFragment_();
-            fragment_.setArguments(args);
-            return fragment_;
-        }
-    }
-
 }

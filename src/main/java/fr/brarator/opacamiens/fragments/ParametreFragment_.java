@@ -12,7 +12,6 @@ import android.widget.RelativeLayout;
 
 import fr.brarator.opacamiens.R;
 
-import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -70,10 +69,6 @@ public final class ParametreFragment_
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
-    public static FragmentBuilder_ builder() {
-        return new FragmentBuilder_();
-    }
-
     public void onViewChanged(HasViews hasViews) {
         mailCheck = ((CheckBox) hasViews.findViewById(R.id.mailCheck));
         smsCheck = ((CheckBox) hasViews.findViewById(R.id.smsCheck));
@@ -109,16 +104,4 @@ public final class ParametreFragment_
         }
         afterViews();
     }
-
-    public static class FragmentBuilder_ extends FragmentBuilder<FragmentBuilder_, fr.brarator.opacamiens.fragments.ParametreFragment> {
-
-
-        @Override
-        public fr.brarator.opacamiens.fragments.ParametreFragment build() {
-            fr.brarator.opacamiens.fragments.ParametreFragment_ fragment_ = new fr.brarator.opacamiens.fragments.ParametreFragment_();
-            fragment_.setArguments(args);
-            return fragment_;
-        }
-    }
-
 }

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import fr.brarator.opacamiens.R;
 
-import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -64,10 +63,6 @@ public final class RegisterByCodeFragment_
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
-    public static FragmentBuilder_ builder() {
-        return new FragmentBuilder_();
-    }
-
     public void onViewChanged(HasViews hasViews) {
         validateRegistrationButton = ((Button) hasViews.findViewById(R.id.validateRegistration));
         msgError = ((TextView) hasViews.findViewById(R.id.message_activation));
@@ -82,16 +77,4 @@ public final class RegisterByCodeFragment_
         }
         afterViews();
     }
-
-    public static class FragmentBuilder_ extends FragmentBuilder<FragmentBuilder_, fr.brarator.opacamiens.fragments.RegisterByCodeFragment> {
-
-
-        @Override
-        public fr.brarator.opacamiens.fragments.RegisterByCodeFragment build() {
-            fr.brarator.opacamiens.fragments.RegisterByCodeFragment_ fragment_ = new fr.brarator.opacamiens.fragments.RegisterByCodeFragment_();
-            fragment_.setArguments(args);
-            return fragment_;
-        }
-    }
-
 }

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import fr.brarator.opacamiens.R;
 
-import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -75,10 +74,6 @@ public final class RentReceiptsFragment_
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
-    public static FragmentBuilder_ builder() {
-        return new FragmentBuilder_();
-    }
-
     public void onViewChanged(HasViews hasViews) {
         mFilesList = ((ListView) hasViews.findViewById(R.id.documents_receipts_files_list));
         mDownloadDocuement = ((ListView) hasViews.findViewById(R.id.documents_receipts_files_list));
@@ -92,16 +87,4 @@ public final class RentReceiptsFragment_
         mdownloadFromCalendar = ((Button) hasViews.findViewById(R.id.documents_receipts_download_btn));
         afterViews();
     }
-
-    public static class FragmentBuilder_ extends FragmentBuilder<FragmentBuilder_, fr.brarator.opacamiens.fragments.RentReceiptsFragment> {
-
-
-        @Override
-        public fr.brarator.opacamiens.fragments.RentReceiptsFragment build() {
-            fr.brarator.opacamiens.fragments.RentReceiptsFragment_ fragment_ = new fr.brarator.opacamiens.fragments.RentReceiptsFragment_();
-            fragment_.setArguments(args);
-            return fragment_;
-        }
-    }
-
 }

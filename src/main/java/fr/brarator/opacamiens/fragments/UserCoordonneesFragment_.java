@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import fr.brarator.opacamiens.R;
 
-import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -75,10 +74,6 @@ public final class UserCoordonneesFragment_
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
-    public static FragmentBuilder_ builder() {
-        return new FragmentBuilder_();
-    }
-
     public void onViewChanged(HasViews hasViews) {
         imgUser = ((ImageView) hasViews.findViewById(R.id.imgUser));
         userName = ((TextView) hasViews.findViewById(R.id.userName));
@@ -118,16 +113,4 @@ public final class UserCoordonneesFragment_
         }
         afterView();
     }
-
-    public static class FragmentBuilder_ extends FragmentBuilder<FragmentBuilder_, fr.brarator.opacamiens.fragments.UserCoordonneesFragment> {
-
-
-        @Override
-        public fr.brarator.opacamiens.fragments.UserCoordonneesFragment build() {
-            fr.brarator.opacamiens.fragments.UserCoordonneesFragment_ fragment_ = new fr.brarator.opacamiens.fragments.UserCoordonneesFragment_();
-            fragment_.setArguments(args);
-            return fragment_;
-        }
-    }
-
 }

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import fr.brarator.opacamiens.R;
 
-import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -65,10 +64,6 @@ public final class UserInfoFragment_
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
-    public static FragmentBuilder_ builder() {
-        return new FragmentBuilder_();
-    }
-
     public void onViewChanged(HasViews hasViews) {
         imgUser = ((ImageView) hasViews.findViewById(R.id.imgUser));
         userName = ((TextView) hasViews.findViewById(R.id.userName));
@@ -77,16 +72,4 @@ public final class UserInfoFragment_
         numAllocataireValue = ((TextView) hasViews.findViewById(R.id.numAllocataireValue));
         afterViews();
     }
-
-    public static class FragmentBuilder_ extends FragmentBuilder<FragmentBuilder_, fr.brarator.opacamiens.fragments.UserInfoFragment> {
-
-
-        @Override
-        public fr.brarator.opacamiens.fragments.UserInfoFragment build() {
-            fr.brarator.opacamiens.fragments.UserInfoFragment_ fragment_ = new fr.brarator.opacamiens.fragments.UserInfoFragment_();
-            fragment_.setArguments(args);
-            return fragment_;
-        }
-    }
-
 }

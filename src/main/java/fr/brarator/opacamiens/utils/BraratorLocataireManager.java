@@ -142,10 +142,6 @@ public class BraratorLocataireManager {
         this.categories = categories;
     }
 
-    public ArrayList<TypeEmployementContractModel> getTypeContracts() {
-        return typeContracts;
-    }
-
     public void setTypeContracts(ArrayList<TypeEmployementContractModel> typeContracts) {
         this.typeContracts = typeContracts;
     }
