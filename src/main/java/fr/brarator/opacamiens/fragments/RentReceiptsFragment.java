@@ -104,12 +104,6 @@ public class RentReceiptsFragment extends Fragment {
 
     private ProgressDialog mProgressDialog;
 
-    /**
-     * Set by the most recent grid tap: white after a month is selected, black after one is
-     * deselected.
-     */
-    private int bgId;
-
     Map<String, String> params;
     String terms;
 
@@ -237,7 +231,6 @@ public class RentReceiptsFragment extends Fragment {
                     if (!month.isSelected() && frame.isEnabled()) {
                         month.select();
                         t.setTextColor(res.getColor(R.color.color_white));
-                        bgId = R.color.color_white;
                         gridAdapter.notifyDataSetChanged();
                         frame.setBackgroundResource(R.drawable.bg_selected_month);
 
@@ -248,7 +241,6 @@ public class RentReceiptsFragment extends Fragment {
                     } else {
                         month.deselect();
                         t.setTextColor(res.getColor(R.color.color_black));
-                        bgId = R.color.color_black;
                         frame.setBackgroundResource(R.drawable.bg_month);
                     }
                 }
