@@ -5,6 +5,9 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.os.StrictMode;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
 import fr.brarator.opacamiens.utils.Logr;
 
 public class OpacAmiensApplication extends Application {
@@ -14,6 +17,7 @@ public class OpacAmiensApplication extends Application {
      */
     private static OpacAmiensApplication OPAC_AMIENS_APPLICATION = null;
     private Typeface variableBoldFont;
+    private RequestQueue requestQueue;
 
 
     public static Context getContext() {
@@ -47,5 +51,16 @@ public class OpacAmiensApplication extends Application {
         }
 
         return variableBoldFont;
+    }
+
+    /**
+     * The app's one request queue, started on first use, so its dispatcher threads are not
+     * started again for each request.
+     */
+    public RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
     }
 }

@@ -13,11 +13,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 
 import fr.brarator.library.MultipartRequest;
 import fr.brarator.library.utils.BraratorManager;
 import fr.brarator.library.utils.network.RequestHandler;
+import fr.brarator.opacamiens.OpacAmiensApplication;
 import fr.brarator.opacamiens.R;
 import fr.brarator.opacamiens.fragments.ClaimMonitorFragment;
 import fr.brarator.opacamiens.models.ClaimModel;
@@ -126,7 +126,7 @@ public class FollowsAdapter extends BaseAdapter {
                         // idContract.
                         paramsAvFollow.put("idContract", BraratorLocataireManager.getInstance().getTenant().getContrats().get(BraratorLocataireManager.getInstance().getContractPosition()).getId());
 
-                        final RequestQueue queue = Volley.newRequestQueue(context);
+                        final RequestQueue queue = OpacAmiensApplication.getInstance().getRequestQueue();
                         BraratorManager braratorManager = BraratorManager.getInstance();
 
                         // The file name comes from the follow at this row's position inside that

@@ -18,8 +18,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 
+import fr.brarator.opacamiens.OpacAmiensApplication;
 import fr.brarator.opacamiens.R;
 import fr.brarator.opacamiens.events.ApplicationEvents;
 import fr.brarator.opacamiens.models.ContratModel;
@@ -67,8 +67,7 @@ public class PaymentDialog extends DialogFragment {
 
     @Click(R.id.pay)
     public void payCLicked() {
-        // A new request queue is built on each click.
-        RequestQueue priorityRequestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue priorityRequestQueue = OpacAmiensApplication.getInstance().getRequestQueue();
         // An empty field sends nothing.
         if (!TextUtils.isEmpty(eDmontant.getText().toString())) {
             // Undoes the display format set in the event handler: "12,50€" becomes "12.50".
@@ -92,7 +91,7 @@ public class PaymentDialog extends DialogFragment {
     @AfterViews
     public void afterViews() {
         this.getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        RequestQueue priorityRequestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue priorityRequestQueue = OpacAmiensApplication.getInstance().getRequestQueue();
         // The current payment is requested only when a tenant, its contracts and the contract at
         // the selected position all exist.
         if (BraratorLocataireManager.getInstance().getTenant() != null && BraratorLocataireManager.getInstance().getTenant().getContrats() != null && BraratorLocataireManager.getInstance().getTenant().getContrats().get(BraratorLocataireManager.getInstance().getContractPosition()) != null) {

@@ -42,10 +42,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 
 import fr.brarator.library.CustomProgressDialog;
 import fr.brarator.library.ImageHelper;
+import fr.brarator.opacamiens.OpacAmiensApplication;
 import fr.brarator.opacamiens.R;
 import fr.brarator.opacamiens.adapters.AvailabilitiesListAdapter;
 import fr.brarator.opacamiens.adapters.CalendarGridAdapter;
@@ -415,7 +415,7 @@ public class AddClaimFragment extends Fragment {
             files.put(attachedFile.getName(), attachedFile);
         }
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = OpacAmiensApplication.getInstance().getRequestQueue();
         requestQueue.add(NetworkTasks.postClaimData(params, bitmaps, files));
     }
 

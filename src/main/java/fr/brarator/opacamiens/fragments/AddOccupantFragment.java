@@ -16,9 +16,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.toolbox.Volley;
 
 import fr.brarator.library.ImageHelper;
+import fr.brarator.opacamiens.OpacAmiensApplication;
 import fr.brarator.opacamiens.R;
 import fr.brarator.opacamiens.events.ApplicationEvents;
 import fr.brarator.opacamiens.models.CivilityModel;
@@ -137,7 +137,7 @@ public class AddOccupantFragment extends Fragment {
             files.put(attachedFile.getName(), attachedFile);
 
         updateProgress.setVisibility(View.VISIBLE);
-        Volley.newRequestQueue(getContext()).add(NetworkTasks.addOccupant(params, bitmaps, files));
+        OpacAmiensApplication.getInstance().getRequestQueue().add(NetworkTasks.addOccupant(params, bitmaps, files));
     }
 
     /**

@@ -34,9 +34,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 
 import fr.brarator.library.ImageHelper;
+import fr.brarator.opacamiens.OpacAmiensApplication;
 import fr.brarator.opacamiens.R;
 import fr.brarator.opacamiens.adapters.AutocompleteAssuranceNameAdapter;
 import fr.brarator.opacamiens.events.ApplicationEvents;
@@ -267,7 +267,7 @@ public class AssuranceFragment extends Fragment {
     @Click(R.id.update)
     public void updateBtnClicked() {
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = OpacAmiensApplication.getInstance().getRequestQueue();
         requestQueue.add(NetworkTasks.checkUpdateInsurance(BraratorLocataireManager.getInstance().getTenant().getContrats().get(BraratorLocataireManager.getInstance().getContractPosition()).getId()));
         checkUpdateProgress.setVisibility(View.VISIBLE);
     }
@@ -410,7 +410,7 @@ public class AssuranceFragment extends Fragment {
             files.put(attachedFile.getName(), attachedFile);
         }
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = OpacAmiensApplication.getInstance().getRequestQueue();
         requestQueue.add(NetworkTasks.updateInsurance(assurance, policeValue.getText().toString(), assuranceName.getText().toString(), dateDebut, datefin, bitmaps, files));
     }
 

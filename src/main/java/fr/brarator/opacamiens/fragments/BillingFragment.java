@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.android.volley.toolbox.Volley;
 
+import fr.brarator.opacamiens.OpacAmiensApplication;
 import fr.brarator.opacamiens.R;
 import fr.brarator.opacamiens.events.ApplicationEvents;
 import fr.brarator.opacamiens.models.AdresseModel;
@@ -75,7 +75,7 @@ public class BillingFragment extends Fragment {
     @Click(R.id.updateInfo)
     public void updateClicked() {
         updateProgress.setVisibility(View.VISIBLE);
-        Volley.newRequestQueue(getContext()).add(NetworkTasks.checkUpdateBillingInfo(MyFolderFragment.contractId()));
+        OpacAmiensApplication.getInstance().getRequestQueue().add(NetworkTasks.checkUpdateBillingInfo(MyFolderFragment.contractId()));
     }
 
     @Click(R.id.annuler_Info)
@@ -92,7 +92,7 @@ public class BillingFragment extends Fragment {
         params.put("zipCode", zipCodeValue.getText().toString());
         params.put("city", cityValue.getText().toString());
         updateProgress.setVisibility(View.VISIBLE);
-        Volley.newRequestQueue(getContext()).add(NetworkTasks.updateBillingInfo(params));
+        OpacAmiensApplication.getInstance().getRequestQueue().add(NetworkTasks.updateBillingInfo(params));
     }
 
     /**

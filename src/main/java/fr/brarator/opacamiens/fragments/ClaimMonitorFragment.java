@@ -7,8 +7,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 
+import fr.brarator.opacamiens.OpacAmiensApplication;
 import fr.brarator.opacamiens.R;
 import fr.brarator.opacamiens.adapters.ClaimMonitorAdapter;
 import fr.brarator.opacamiens.events.ApplicationEvents;
@@ -74,7 +74,7 @@ public class ClaimMonitorFragment extends Fragment {
      * quitus just given shows.
      */
     private void loadClaims() {
-        RequestQueue queue = Volley.newRequestQueue(getContext());
+        RequestQueue queue = OpacAmiensApplication.getInstance().getRequestQueue();
         queue.add(isHistory ? NetworkTasks.getClaimHistoryRequest() : NetworkTasks.getClaimRequest());
     }
 

@@ -9,8 +9,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.volley.toolbox.Volley;
-
 import fr.brarator.library.MultipartRequest;
 import fr.brarator.library.utils.BraratorManager;
 import fr.brarator.library.utils.network.RequestHandler;
@@ -139,7 +137,7 @@ public class ClaimMonitorFragments extends Fragment {
         Map<String, String> params = new HashMap<>();
         params.put("idContract", BraratorLocataireManager.getInstance().getTenant().getContrats().get(BraratorLocataireManager.getInstance().getContractPosition()).getId());
         BraratorManager manager = BraratorManager.getInstance();
-        Volley.newRequestQueue(getContext()).add(new MultipartRequest(Constants.COMPANY_URL + "/ws/soap/getFileData?nameFile=" + claim.getAttachements().get(index).getNOM(),
+        OpacAmiensApplication.getInstance().getRequestQueue().add(new MultipartRequest(Constants.COMPANY_URL + "/ws/soap/getFileData?nameFile=" + claim.getAttachements().get(index).getNOM(),
                 manager.getPhpSessId(), manager.getServerId(), NetworkTasks.SuccessResponseForDownloadingAttachements(claim.getID() + "_" + index, getActivity()),
                 RequestHandler.errorListener(ClaimMonitorFragment.TAG), params, null, null));
     }
@@ -153,7 +151,7 @@ public class ClaimMonitorFragments extends Fragment {
         Map<String, String> params = new HashMap<>();
         params.put("idClaim", claim.getID());
         params.put("comment", mFollowComment.getText().toString());
-        Volley.newRequestQueue(getContext()).add(NetworkTasks.sendClaimFollow(params, null, null));
+        OpacAmiensApplication.getInstance().getRequestQueue().add(NetworkTasks.sendClaimFollow(params, null, null));
         mFollowComment.setText("");
     }
 
@@ -163,7 +161,7 @@ public class ClaimMonitorFragments extends Fragment {
         params.put("idClaim", claim.getID());
         params.put("quitus", "1");
         params.put("comment", mFollowComment.getText().toString());
-        Volley.newRequestQueue(getContext()).add(NetworkTasks.sendQuitus(params));
+        OpacAmiensApplication.getInstance().getRequestQueue().add(NetworkTasks.sendQuitus(params));
         mFollowComment.setText("");
     }
 

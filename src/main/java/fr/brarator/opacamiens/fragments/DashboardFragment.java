@@ -9,8 +9,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 
+import fr.brarator.opacamiens.OpacAmiensApplication;
 import fr.brarator.opacamiens.R;
 import fr.brarator.opacamiens.adapters.RecyclerViewAdapter;
 import fr.brarator.opacamiens.dialogs.PaymentDialog;
@@ -95,7 +95,7 @@ public class DashboardFragment extends Fragment {
 
         // The tenant's contracts come first: getContacts needs them, and is queued once they are
         // stored.
-        RequestQueue queue = Volley.newRequestQueue(getContext());
+        RequestQueue queue = OpacAmiensApplication.getInstance().getRequestQueue();
         queue.add(NetworkTasks.getContractsResquest());
         queue.add(NetworkTasks.getContractsLeases());
         queue.add(NetworkTasks.getDocuementsRequest());
@@ -124,7 +124,7 @@ public class DashboardFragment extends Fragment {
                 Toast.makeText(getContext(), R.string.Mob_something_went_wrong, Toast.LENGTH_LONG).show();
             } else {
                 tenantName.setText(tenant.getCivility() + " " + tenant.getFirstName() + " " + tenant.getLastName());
-                Volley.newRequestQueue(getContext()).add(NetworkTasks.getContacts());
+                OpacAmiensApplication.getInstance().getRequestQueue().add(NetworkTasks.getContacts());
             }
         }
     }

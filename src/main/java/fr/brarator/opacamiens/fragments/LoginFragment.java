@@ -6,8 +6,8 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 
+import fr.brarator.opacamiens.OpacAmiensApplication;
 import fr.brarator.opacamiens.R;
 import fr.brarator.opacamiens.events.ApplicationEvents;
 import fr.brarator.opacamiens.network.NetworkTasks;
@@ -70,7 +70,7 @@ public class LoginFragment extends Fragment {
         Map<String, String> params = new HashMap<>();
         params.put("login", login);
         params.put("password", password);
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = OpacAmiensApplication.getInstance().getRequestQueue();
         requestQueue.add(NetworkTasks.login(params));
     }
 

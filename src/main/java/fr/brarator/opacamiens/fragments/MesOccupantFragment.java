@@ -5,8 +5,8 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Toast;
 
-import com.android.volley.toolbox.Volley;
 
+import fr.brarator.opacamiens.OpacAmiensApplication;
 import fr.brarator.opacamiens.R;
 import fr.brarator.opacamiens.adapters.OccupantRecyclerAdapter;
 import fr.brarator.opacamiens.events.ApplicationEvents;
@@ -64,7 +64,7 @@ public class MesOccupantFragment extends Fragment {
 
     @Click(R.id.addOccupant)
     public void addOccupantClicked() {
-        Volley.newRequestQueue(getContext()).add(NetworkTasks.checkAddOccupantInfo(MyFolderFragment.contractId()));
+        OpacAmiensApplication.getInstance().getRequestQueue().add(NetworkTasks.checkAddOccupantInfo(MyFolderFragment.contractId()));
     }
 
     /**

@@ -25,10 +25,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Picasso;
 
 import fr.brarator.library.ImageHelper;
+import fr.brarator.opacamiens.OpacAmiensApplication;
 import fr.brarator.opacamiens.R;
 import fr.brarator.opacamiens.adapters.RecyclerViewAdapter;
 import fr.brarator.opacamiens.events.ApplicationEvents;
@@ -250,7 +250,7 @@ public class MyInfoFragment extends android.support.v4.app.Fragment {
     }
 
     private void updateProfilePic(Bitmap userImg) {
-        RequestQueue queue = Volley.newRequestQueue(getContext());
+        RequestQueue queue = OpacAmiensApplication.getInstance().getRequestQueue();
         queue.add(NetworkTasks.updateProfilePic(getContext(), userImg));
     }
 
@@ -262,7 +262,7 @@ public class MyInfoFragment extends android.support.v4.app.Fragment {
     public void onEvent(ApplicationEvents.updateUserPicTaskDone event) {
         Toast.makeText(getContext(), event.msg, Toast.LENGTH_SHORT).show();
 
-        RequestQueue queue = Volley.newRequestQueue(getContext());
+        RequestQueue queue = OpacAmiensApplication.getInstance().getRequestQueue();
         queue.add(NetworkTasks.getContractsResquest());
     }
 

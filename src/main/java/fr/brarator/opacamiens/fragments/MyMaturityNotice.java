@@ -16,11 +16,11 @@ import android.widget.Toast;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 
 import fr.brarator.library.MultipartRequest;
 import fr.brarator.library.utils.BraratorManager;
 import fr.brarator.library.utils.network.RequestHandler;
+import fr.brarator.opacamiens.OpacAmiensApplication;
 import fr.brarator.opacamiens.R;
 import fr.brarator.opacamiens.adapters.EcheanceAdapter;
 import fr.brarator.opacamiens.events.ApplicationEvents;
@@ -96,7 +96,7 @@ public class MyMaturityNotice extends Fragment {
                 if (BraratorLocataireManager.getInstance().getContractLeaseModel() != null
                         && BraratorLocataireManager.getInstance().getContractLeaseModel().get(pos).getOccupantSignataireList() != null) {
                     String idLoc = BraratorLocataireManager.getInstance().getContractLeaseModel().get(pos).getOccupantSignataireList().get(0).getIDLOCATAIRE();
-                    RequestQueue queue = Volley.newRequestQueue(getContext());
+                    RequestQueue queue = OpacAmiensApplication.getInstance().getRequestQueue();
                     queue.add(NetworkTasks.getSubscriptionService(idLoc, "DRN"));
                 }
             }
@@ -163,7 +163,7 @@ public class MyMaturityNotice extends Fragment {
                                     // subscribe and "0" to unsubscribe, under the same "DRN" code
                                     // used for the lookup.
                                     ContratModel currentContract = BraratorLocataireManager.getInstance().getTenant().getContrats().get(BraratorLocataireManager.getInstance().getContractPosition());
-                                    RequestQueue queue = Volley.newRequestQueue(getContext());
+                                    RequestQueue queue = OpacAmiensApplication.getInstance().getRequestQueue();
                                     queue.add(NetworkTasks.updateSubscriptionService(currentContract.getId(), "DRN", isChecked ? "1" : "0"));
                                     dialog.dismiss();
                                     mSwitch.setText(isChecked ? "Activé" : "Non Activé");
@@ -206,7 +206,7 @@ public class MyMaturityNotice extends Fragment {
         // The contract id comes from the spinner position, and the file name comes from the
         // clicked row.
         paramsAv.put("idContract", BraratorLocataireManager.getInstance().getTenant().getContrats().get(BraratorLocataireManager.getInstance().getContractPosition()).getId());
-        RequestQueue queue = Volley.newRequestQueue(getContext());
+        RequestQueue queue = OpacAmiensApplication.getInstance().getRequestQueue();
         BraratorManager array = BraratorManager.getInstance();
         queue.add(new MultipartRequest(Constants.COMPANY_URL + "/ws/soap/getFileData?" + "nameFile=" + BraratorLocataireManager.getInstance().getAvisEcheance().getFiles().get(position).getNom(),
                 array.getPhpSessId(), array.getServerId(), NetworkTasks.SuccessResponseForDownloadingGetFiledata(String.valueOf(position), getActivity()), RequestHandler.errorListener(TAG), paramsAv, null, null));

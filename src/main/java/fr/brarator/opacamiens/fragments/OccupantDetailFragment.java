@@ -18,10 +18,10 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Picasso;
 
 import fr.brarator.library.ImageHelper;
+import fr.brarator.opacamiens.OpacAmiensApplication;
 import fr.brarator.opacamiens.R;
 import fr.brarator.opacamiens.events.ApplicationEvents;
 import fr.brarator.opacamiens.models.CivilityModel;
@@ -179,7 +179,7 @@ public class OccupantDetailFragment extends Fragment {
     @Click(R.id.updateInfo)
     public void updateUserInfo() {
         updateProgress.setVisibility(View.VISIBLE);
-        Volley.newRequestQueue(getContext()).add(NetworkTasks.checkUpdateOccupantInfo(MyFolderFragment.contractId()));
+        OpacAmiensApplication.getInstance().getRequestQueue().add(NetworkTasks.checkUpdateOccupantInfo(MyFolderFragment.contractId()));
     }
 
     @Click(R.id.annuler_Info)
@@ -207,7 +207,7 @@ public class OccupantDetailFragment extends Fragment {
             files.put(attachedFile.getName(), attachedFile);
 
         updateProgress.setVisibility(View.VISIBLE);
-        Volley.newRequestQueue(getContext()).add(NetworkTasks.updateOccupant(params, bitmaps, files));
+        OpacAmiensApplication.getInstance().getRequestQueue().add(NetworkTasks.updateOccupant(params, bitmaps, files));
     }
 
     @Click(R.id.add_claim_remove_file_btn)

@@ -10,8 +10,8 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 
+import fr.brarator.opacamiens.OpacAmiensApplication;
 import fr.brarator.opacamiens.R;
 import fr.brarator.opacamiens.events.ApplicationEvents;
 import fr.brarator.opacamiens.network.NetworkTasks;
@@ -113,7 +113,7 @@ public class ParametreFragment extends Fragment {
             mailValue = mailCheck.isChecked() ? 1 : 0;
             smsValue =  smsCheck.isChecked() ? 1 : 0;
 
-            RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+            RequestQueue requestQueue = OpacAmiensApplication.getInstance().getRequestQueue();
             requestQueue.add(NetworkTasks.updateUserParams(mailValue+"",  smsValue+""));
         } else {
             NetworkUtils.showNetworkSnackBar(mRootView);

@@ -17,9 +17,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Picasso;
 
+import fr.brarator.opacamiens.OpacAmiensApplication;
 import fr.brarator.opacamiens.R;
 import fr.brarator.opacamiens.events.ApplicationEvents;
 import fr.brarator.opacamiens.models.SocioProfessionalCategoryModel;
@@ -245,7 +245,7 @@ public class ProfessionFragment extends Fragment {
 
     @Click(R.id.updateBillingInfo)
     public void updateProfesion() {
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = OpacAmiensApplication.getInstance().getRequestQueue();
         // Uses the contract at the manager's current contract position, so that position must be a
         // valid index into the tenant's contract list. The progress bar stays visible until a
         // reply arrives.
@@ -281,7 +281,7 @@ public class ProfessionFragment extends Fragment {
         params.put("zipcode", zipCodeMyInfo.getText().toString());
         params.put("city", villeMyInfo.getText().toString());
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = OpacAmiensApplication.getInstance().getRequestQueue();
         requestQueue.add(NetworkTasks.updateProfessionInfo(params));
     }
 

@@ -9,8 +9,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 
+import fr.brarator.opacamiens.OpacAmiensApplication;
 import fr.brarator.opacamiens.R;
 import fr.brarator.opacamiens.events.ApplicationEvents;
 import fr.brarator.opacamiens.network.NetworkTasks;
@@ -54,7 +54,7 @@ public class RegisterByCodeFragment extends Fragment {
             Map<String, String> params = new HashMap<>();
             params.put("token", SharedPrefs.getString(getContext(), SharedPrefs.TOKEN));
             params.put("code", SharedPrefs.getString(getContext(), SharedPrefs.SECURITY_CODE));
-            RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+            RequestQueue requestQueue = OpacAmiensApplication.getInstance().getRequestQueue();
             requestQueue.add(NetworkTasks.registerBYCodeUser(params));
             validateRegistrationButton.setEnabled(false);
             validateRegistrationButton.setBackgroundResource(R.color.color_black_30);

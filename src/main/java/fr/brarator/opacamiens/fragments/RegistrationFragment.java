@@ -11,9 +11,9 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 
 import fr.brarator.library.Utils;
+import fr.brarator.opacamiens.OpacAmiensApplication;
 import fr.brarator.opacamiens.R;
 import fr.brarator.opacamiens.events.ApplicationEvents;
 import fr.brarator.opacamiens.network.NetworkTasks;
@@ -123,7 +123,7 @@ public class RegistrationFragment extends Fragment {
             params.put("optinEmail", "" + booleantoBinary(cbOptionEmail.isChecked()));
             params.put("optinSms", "" + booleantoBinary(cbOptionSms.isChecked()));
             params.put("rand", "" + rand);
-            RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+            RequestQueue requestQueue = OpacAmiensApplication.getInstance().getRequestQueue();
             requestQueue.add(NetworkTasks.registerUser(params, getContext()));
         }
     }

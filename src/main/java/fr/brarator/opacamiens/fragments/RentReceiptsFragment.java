@@ -27,8 +27,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 
+import fr.brarator.opacamiens.OpacAmiensApplication;
 import fr.brarator.opacamiens.R;
 import fr.brarator.opacamiens.adapters.AttachementArrayAdapter;
 import fr.brarator.opacamiens.adapters.DocumentsListAdapter;
@@ -434,7 +434,7 @@ public class RentReceiptsFragment extends Fragment {
         terms = docModel.get(i).getTerme();
 
         mProgressDialog.show();
-        RequestQueue queue = Volley.newRequestQueue(getContext());
+        RequestQueue queue = OpacAmiensApplication.getInstance().getRequestQueue();
 
         queue.add(NetworkTasks.downloadReceipt(
                 terms,
@@ -492,7 +492,7 @@ public class RentReceiptsFragment extends Fragment {
         }
         params.put("docLang", "fr");
 
-        RequestQueue queue = Volley.newRequestQueue(getContext());
+        RequestQueue queue = OpacAmiensApplication.getInstance().getRequestQueue();
 
         queue.add(NetworkTasks.downloadMultiReceipts(
                 terms,

@@ -14,9 +14,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Picasso;
 
+import fr.brarator.opacamiens.OpacAmiensApplication;
 import fr.brarator.opacamiens.R;
 import fr.brarator.opacamiens.events.ApplicationEvents;
 import fr.brarator.opacamiens.models.ContratModel;
@@ -168,7 +168,7 @@ public class UserCoordonneesFragment extends Fragment {
 	@Click(R.id.updateInfo)
 	public void updateUserInfo() {
 		updateProgress.setVisibility(View.VISIBLE);
-		RequestQueue queue = Volley.newRequestQueue(getActivity());
+		RequestQueue queue = OpacAmiensApplication.getInstance().getRequestQueue();
 		queue.add(NetworkTasks.checkUpdateContactInfo(
 				BraratorLocataireManager.getInstance().getTenant().getContrats().get(BraratorLocataireManager.getInstance().getContractPosition()).getId()));
 	}
@@ -221,7 +221,7 @@ public class UserCoordonneesFragment extends Fragment {
 		}
 
 
-		RequestQueue queue = Volley.newRequestQueue(getContext());
+		RequestQueue queue = OpacAmiensApplication.getInstance().getRequestQueue();
 		HashMap<String, String> wsParams = new HashMap<>();
 		wsParams.put("phone", domicileValue.getText().toString());
 		wsParams.put("mobilePhone", mobileValue.getText().toString());
