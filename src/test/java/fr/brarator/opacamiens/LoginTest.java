@@ -1,5 +1,6 @@
 package fr.brarator.opacamiens;
 
+import android.support.v4.app.Fragment;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -12,6 +13,7 @@ import fr.brarator.opacamiens.fragments.RegistrationFragment;
 import fr.brarator.opacamiens.utils.SharedPrefs;
 import fr.brarator.opacamiens.utils.Tools;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,8 +72,22 @@ public class LoginTest extends ScreenTestBase {
     }
 
     @Test
+    public void aLeftRegistrationScreenNoLongerAnswers() {
+        click(R.id.login_register_btn);
+        waitForScreen(RegistrationFragment.class);
+        click(R.id.registration_cancel_btn);
+        waitForScreen(LoginFragment.class);
+        register("Martin", "Sophie2025");
+        // One code screen, above the form that was sent.
+        activity.onBackPressed();
+        idle();
+        assertTrue(screen() instanceof RegistrationFragment);
+    }
+
+    @Test
     public void activatingLetsTheNewAccountSignIn() {
         register("Martin", "Sophie2025");
+        Fragment codeScreen = screen();
         assertFalse(SharedPrefs.getString(activity, SharedPrefs.TOKEN).isEmpty());
         assertEquals(6, code().length());
         type(R.id.code_edittext, "000000".equals(code()) ? "111111" : "000000");
@@ -81,6 +97,7 @@ public class LoginTest extends ScreenTestBase {
         type(R.id.code_edittext, code());
         click(R.id.validateRegistration);
         waitForScreen(LoginFragment.class);
+        assertFalse(EventBus.getDefault().isRegistered(codeScreen));
         signIn("sophie.martin@exemple.fr", "Sophie2025");
         assertEquals("1002", BraratorManager.getInstance().getIdentityId());
     }

@@ -36,7 +36,7 @@ public class RegisterByCodeFragment extends Fragment {
     @ViewById(R.id.code_edittext)
     EditText codeEditext;
     public static String TAG = "RegisterByCodeFragment";
-    private static ProgressDialog progressDialog;
+    private ProgressDialog progressDialog;
 
     public static RegisterByCodeFragment newInstance() {
         RegisterByCodeFragment_ f = new RegisterByCodeFragment_();
@@ -48,12 +48,18 @@ public class RegisterByCodeFragment extends Fragment {
         if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+    }
+
     @Click(R.id.validateRegistration)
     public void validateClicked() {
         if (SharedPrefs.getString(getContext(), SharedPrefs.SECURITY_CODE).equalsIgnoreCase(codeEditext.getText().toString())) {
             Map<String, String> params = new HashMap<>();
             params.put("token", SharedPrefs.getString(getContext(), SharedPrefs.TOKEN));
-            params.put("code", SharedPrefs.getString(getContext(), SharedPrefs.SECURITY_CODE));
+            params.put("code", codeEditext.getText().toString());
             RequestQueue requestQueue = OpacAmiensApplication.getInstance().getRequestQueue();
             requestQueue.add(NetworkTasks.registerBYCodeUser(params));
             validateRegistrationButton.setEnabled(false);

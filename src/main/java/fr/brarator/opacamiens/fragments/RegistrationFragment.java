@@ -75,6 +75,12 @@ public class RegistrationFragment extends Fragment {
         if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+    }
+
     @CheckedChange({R.id.registration_terms_of_use, R.id.registration_dps})
     void checkBoxChecked(CompoundButton buttonView, boolean isChecked) {
         switch (buttonView.getId()) {

@@ -1390,11 +1390,9 @@ public class NetworkTasks {
                 // The response carries the token and security code, so its body is not logged
                 Logr.d(TAG,"onResponsed registerUser");
 
-                // The success event is posted before the token and security code are written to
-                // SharedPrefs. A subscriber that runs on the posting thread and reads them sees
-                // the values stored before this call. If the registerTenant object or either key
-                // is missing, the exception is caught after success has already been posted, and
-                // nothing is saved.
+                // The success event is posted once the token and security code are written to
+                // SharedPrefs. If the registerTenant object or either key is missing, the exception
+                // is caught before success is posted, and nothing is saved.
                 try {
                     JSONObject jsonObjectRegisterUser = new JSONObject(s);
                     if (jsonObjectRegisterUser.has("error")) {
@@ -1509,14 +1507,10 @@ public class NetworkTasks {
                         }
 
                     } else {
-                        // Registration counts as successful here only because the body has no
-                        // "error" key. The contents of registerTenant are not checked before this
-                        // event goes out.
-                        EventBus.getDefault().post(new registerUser(RegistrationFragment.TAG, true));
-
                         JSONObject responseObj = jsonObjectRegisterUser.getJSONObject("registerTenant");
                         SharedPrefs.save(ctx,SharedPrefs.TOKEN,responseObj.getString("token"));
                         SharedPrefs.save(ctx,SharedPrefs.SECURITY_CODE,responseObj.getString("securityCode"));
+                        EventBus.getDefault().post(new registerUser(RegistrationFragment.TAG, true));
 
                     }
                 }catch(Exception e ){
