@@ -5,18 +5,25 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.fasterxml.jackson.core.type.TypeReference;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
+import fr.brarator.opacamiens.adapters.EcheanceAdapter;
+import fr.brarator.opacamiens.adapters.FilesAdapter;
 import fr.brarator.opacamiens.dialogs.PaymentDialog;
 import fr.brarator.opacamiens.fragments.MyMaturityNotice;
 import fr.brarator.opacamiens.fragments.RentReceiptsFragment;
 import fr.brarator.opacamiens.utils.JSONParser;
+import fr.brarator.tenant.model.FileModel;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -26,6 +33,7 @@ import java.io.File;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -57,6 +65,11 @@ public class PaymentsTest extends ScreenTestBase {
         waitUntil("the months' receipt", () -> saved(names[0]).exists() || saved(names[1]).exists());
         String months = pdf(saved(names[0]).exists() ? names[0] : names[1]);
         assertTrue(months, months.contains("octobre 2025 : 398,00 €") && months.contains("octobre 2026 : 412,50 €"));
+
+        RentReceiptsFragment receipts = (RentReceiptsFragment) screen();
+        activity.onBackPressed();
+        idle();
+        assertFalse(EventBus.getDefault().isRegistered(receipts));
     }
 
     @Test
@@ -95,6 +108,26 @@ public class PaymentsTest extends ScreenTestBase {
         waitUntil("the update", () -> subscription("5201").contains("\"active\":\"1\""));
         assertEquals("Activé", subscribed.getText().toString());
         assertTrue(subscription("5101").contains("\"active\":\"1\""));
+
+        MyMaturityNotice notices = (MyMaturityNotice) screen();
+        activity.onBackPressed();
+        idle();
+        assertFalse(EventBus.getDefault().isRegistered(notices));
+    }
+
+    @Test
+    public void aRecycledRowShowsItsOwnFile() throws Exception {
+        ObjectMapper json = new ObjectMapper();
+        ListView parent = new ListView(activity);
+        EcheanceAdapter notices = new EcheanceAdapter(activity, json.readValue(
+                "[{\"libelle\":\"Avis de décembre\",\"date\":\"2026-12-01\"},{\"libelle\":\"Avis de novembre\",\"date\":\"2026-11-01\"}]",
+                new TypeReference<List<fr.brarator.opacamiens.models.File>>() {}));
+        assertEquals("Avis de novembre\nnov. 2026\n", texts(notices.getView(1, notices.getView(0, null, parent), parent)));
+
+        List<FileModel> files = json.readValue("[{\"id\":\"1\",\"name\":\"bail.pdf\"},{\"id\":\"2\",\"name\":\"etat_des_lieux.pdf\"}]",
+                new TypeReference<List<FileModel>>() {});
+        FilesAdapter adapter = new FilesAdapter(activity, files);
+        assertEquals("etat_des_lieux.pdf\n", texts(adapter.getView(1, adapter.getView(0, null, parent), parent)));
     }
 
     @Test
@@ -109,6 +142,10 @@ public class PaymentsTest extends ScreenTestBase {
         String form = form(pay);
         assertTrue(form, form.contains("<input type=\"hidden\" name=\"amount\" value=\"412.50\">")
                 && form.contains("<input type=\"hidden\" name=\"contract\" value=\"0015001\">"));
+
+        pay.findViewById(R.id.cancel).performClick();
+        idle();
+        assertFalse(EventBus.getDefault().isRegistered(dialog));
     }
 
     @Test
@@ -122,7 +159,7 @@ public class PaymentsTest extends ScreenTestBase {
         idle();
         WebView web = pay.findViewById(R.id.payment_webView);
         assertEquals(View.GONE, web.getVisibility());
-        assertNull(shadowOf(web).getLastLoadData());
+        assertNull(shadowOf(web).getLastLoadDataWithBaseURL());
 
         amount.setText("-20,75€");
         pay.findViewById(R.id.pay).performClick();
@@ -152,11 +189,11 @@ public class PaymentsTest extends ScreenTestBase {
         return dialog;
     }
 
-    /** The page the dialog loaded in its WebView once the server answered. */
+    /** The page the dialog loaded in its WebView once the server answered, taken as it is (no URL escapes). */
     private String form(View pay) {
         WebView web = pay.findViewById(R.id.payment_webView);
-        waitUntil("the bank form", () -> web.getVisibility() == View.VISIBLE && shadowOf(web).getLastLoadData() != null);
-        return shadowOf(web).getLastLoadData().data;
+        waitUntil("the bank form", () -> web.getVisibility() == View.VISIBLE && shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        return shadowOf(web).getLastLoadDataWithBaseURL().data;
     }
 
     /** Taps months of a year's grid (0 = January), stepping back to that year. */

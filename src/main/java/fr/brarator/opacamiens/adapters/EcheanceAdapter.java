@@ -59,30 +59,31 @@ public class EcheanceAdapter extends BaseAdapter {
         View view = convertView;
         if (convertView == null) {
             view = inflater.inflate(R.layout.item_avis_echeance, null);
-            TextView libelle = (TextView) view.findViewById(R.id.avis_echeance_libelle);
-            TextView name = (TextView) view.findViewById(R.id.avis_echeance_name);
-            File item = getItem(position);
-            Log.e("getLibellegetLibelle", item.getLibelle()+"");
-            libelle.setText(item.getLibelle());
+        }
+        TextView libelle = (TextView) view.findViewById(R.id.avis_echeance_libelle);
+        TextView name = (TextView) view.findViewById(R.id.avis_echeance_name);
+        File item = getItem(position);
+        Log.e("getLibellegetLibelle", item.getLibelle()+"");
+        libelle.setText(item.getLibelle());
 
-            SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd");
-            Date convertedDateFin = null;
+        SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd");
+        Date convertedDateFin = null;
 
-            try {
-                // getDate() must be yyyy-MM-dd, e.g. "2020-03-15". A string that doesn't parse
-                // leaves the name text as inflated, and only the stack trace is printed.
-                convertedDateFin = fmt.parse(item.getDate());
-                Calendar myCal = Calendar.getInstance();
-                myCal.setTime(convertedDateFin);
-                // Drops the first two characters of the locale-dependent medium date; a formatted
-                // string shorter than two characters would throw.
-                String mois = DateFormat.getDateInstance(DateFormat.MEDIUM).format(myCal.getTime()).substring(2);
-                name.setText(mois);
+        try {
+            // getDate() must be yyyy-MM-dd, e.g. "2020-03-15". A string that doesn't parse
+            // leaves the name text as it was (empty in a new row), and only the stack trace is
+            // printed.
+            convertedDateFin = fmt.parse(item.getDate());
+            Calendar myCal = Calendar.getInstance();
+            myCal.setTime(convertedDateFin);
+            // Drops the first two characters of the locale-dependent medium date; a formatted
+            // string shorter than two characters would throw.
+            String mois = DateFormat.getDateInstance(DateFormat.MEDIUM).format(myCal.getTime()).substring(2);
+            name.setText(mois);
 
-            } catch (ParseException e) {
+        } catch (ParseException e) {
 
-                e.printStackTrace();
-            }
+            e.printStackTrace();
         }
 
 

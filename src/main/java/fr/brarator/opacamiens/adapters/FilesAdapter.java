@@ -51,10 +51,10 @@ public class FilesAdapter extends BaseAdapter {
         View view = convertView;
         if (convertView == null) {
             view = inflater.inflate(R.layout.adapter_download_list, null);
-            TextView date = (TextView) view.findViewById(R.id.adapter_download_list_txt);
-            FileModel item = getItem(position);
-            date.setText(item.toString());
         }
+        TextView date = (TextView) view.findViewById(R.id.adapter_download_list_txt);
+        FileModel item = getItem(position);
+        date.setText(item.toString());
         return view;
     }
 }

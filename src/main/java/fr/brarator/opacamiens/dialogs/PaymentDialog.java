@@ -88,6 +88,12 @@ public class PaymentDialog extends DialogFragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+    }
+
     @AfterViews
     public void afterViews() {
         this.getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -164,7 +170,7 @@ public class PaymentDialog extends DialogFragment {
                     }
                 }
             });
-            paymentWebView.loadData(form, "text/html", "utf-8");
+            paymentWebView.loadDataWithBaseURL(null, form, "text/html", "utf-8", null);
         } catch (Exception e) {
             Log.e("e.Exception", "" + e);
         }

@@ -110,6 +110,12 @@ public class MyMaturityNotice extends Fragment {
         initSpinner();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+    }
+
     public void initSpinner(){
         if (BraratorLocataireManager.getInstance().getTenant() != null && BraratorLocataireManager.getInstance().getTenant().getContrats() != null) {
             ArrayAdapter<ContratModel> adp = new ArrayAdapter<>(getContext(), R.layout.spinner_item, BraratorLocataireManager.getInstance().getTenant().getContrats());

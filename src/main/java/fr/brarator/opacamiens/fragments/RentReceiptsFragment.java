@@ -351,6 +351,12 @@ public class RentReceiptsFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // Posted so the grid's children exist before onYearChanged styles them.
