@@ -1,6 +1,7 @@
 package fr.brarator.opacamiens.fragments;
 
 import android.app.ProgressDialog;
+import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -146,8 +147,9 @@ public class MyMaturityNotice extends Fragment {
 
             mSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, final boolean isChecked) {
+                public void onCheckedChanged(final CompoundButton compoundButton, final boolean isChecked) {
 
+                    final CompoundButton.OnCheckedChangeListener listener = this;
                     String isAbonned = "";
                     if (!isChecked) {
                         isAbonned = "Voulez-vous vous désabonner des avis d'échéance électroniques ? Vos avis d'échéance vous seront envoyés par courrier.";
@@ -180,6 +182,10 @@ public class MyMaturityNotice extends Fragment {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                     dialog.dismiss();
+                                    // Puts the switch back without asking again.
+                                    compoundButton.setOnCheckedChangeListener(null);
+                                    compoundButton.setChecked(!isChecked);
+                                    compoundButton.setOnCheckedChangeListener(listener);
                                 }
                             })
                             .show();
@@ -214,7 +220,7 @@ public class MyMaturityNotice extends Fragment {
         paramsAv.put("idContract", BraratorLocataireManager.getInstance().getTenant().getContrats().get(BraratorLocataireManager.getInstance().getContractPosition()).getId());
         RequestQueue queue = OpacAmiensApplication.getInstance().getRequestQueue();
         BraratorManager array = BraratorManager.getInstance();
-        queue.add(new MultipartRequest(Constants.COMPANY_URL + "/ws/soap/getFileData?" + "nameFile=" + BraratorLocataireManager.getInstance().getAvisEcheance().getFiles().get(position).getNom(),
+        queue.add(new MultipartRequest(Constants.COMPANY_URL + "/ws/soap/getFileData?" + "nameFile=" + Uri.encode(BraratorLocataireManager.getInstance().getAvisEcheance().getFiles().get(position).getNom()),
                 array.getPhpSessId(), array.getServerId(), NetworkTasks.SuccessResponseForDownloadingGetFiledata(String.valueOf(position), getActivity()), RequestHandler.errorListener(TAG), paramsAv, null, null));
     }
 

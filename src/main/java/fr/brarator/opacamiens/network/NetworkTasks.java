@@ -1030,7 +1030,7 @@ public class NetworkTasks {
 
 
                 Logr.d(TAG,"onErrorResponse getPaymentURL"+volleyError.getMessage());
-                EventBus.getDefault().post(new NetworkTaskDone(UserCoordonneesFragment.TAG,false));
+                EventBus.getDefault().post(new NetworkTaskDone(PaymentDialog.TAG,false));
 
             }
         };

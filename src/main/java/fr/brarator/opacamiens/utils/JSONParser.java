@@ -774,7 +774,7 @@ public class JSONParser {
         while(keys.hasNext()){
             key = keys.next();
             value = oParams.getString(key);
-            form += "\"><input type=\"hidden\" name=\""+TextUtils.htmlEncode(key)+"\" value=\""+ Utils.nullFilter(TextUtils.htmlEncode(value))+"\">";
+            form += "<input type=\"hidden\" name=\""+TextUtils.htmlEncode(key)+"\" value=\""+ Utils.nullFilter(TextUtils.htmlEncode(value))+"\">";
         }
         form += "</form></body></html>";
         return form;
