@@ -1,11 +1,21 @@
 package fr.brarator.opacamiens;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.CheckBox;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ArrayNode;
 
 import fr.brarator.opacamiens.fragments.MyInfoFragment;
 import fr.brarator.opacamiens.fragments.ParametreFragment;
@@ -16,15 +26,22 @@ import fr.brarator.opacamiens.utils.BraratorLocataireManager;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 7-11: my information, its avatar upload, contact details, CAF values, profession, settings. */
 public class MyInfoTest extends ScreenTestBase {
@@ -43,6 +60,15 @@ public class MyInfoTest extends ScreenTestBase {
     private void openRow(int row, Class<?> screen) {
         tapRow(R.id.recycler_view, row);
         waitForScreen(screen);
+    }
+
+    /** The landlord deals with the seed tenant's pending update requests. */
+    private void clearPending() throws ReflectiveOperationException {
+        Field api = StubServer.class.getDeclaredField("api");
+        api.setAccessible(true);
+        Field data = api.getType().getDeclaredField("data");
+        data.setAccessible(true);
+        ((ArrayNode) ((JsonNode) data.get(api.get(server))).get("tenants").get("1001").get("pending")).removeAll();
     }
 
     @Test
@@ -67,7 +93,32 @@ public class MyInfoTest extends ScreenTestBase {
     }
 
     @Test
-    public void contactDetailsAreSentWhenNoRequestIsPending() {
+    public void aCancelledPhotoUploadsNothing() {
+        openMyInfo();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // As on a device, DCIM/Camera lies in the external storage that the FileProvider serves.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera").mkdirs();
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera.app";
+        camera.activityInfo.name = "camera.app.Capture";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+
+        click(R.id.userImg);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        idle();
+        Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_CANCELED, null);
+
+        // A filter that cancels nothing lists the requests in the queue.
+        List<String> queued = new ArrayList<>();
+        OpacAmiensApplication.getInstance().getRequestQueue().cancelAll(request -> !queued.add(request.getUrl()));
+        assertFalse(queued.toString(), queued.toString().contains("UpdatePictureProfile"));
+    }
+
+    @Test
+    public void contactDetailsAreSentWhenNoRequestIsPending() throws ReflectiveOperationException {
         openMyInfo();
         openRow(0, UserCoordonneesFragment.class);
         // addSeparator: a space after every second digit.
@@ -81,6 +132,12 @@ public class MyInfoTest extends ScreenTestBase {
 
         waitForToast(TAKEN);
         assertTrue(pending("updateContact"));
+
+        // Once the landlord has dealt with it, a new edit can be validated too.
+        clearPending();
+        click(R.id.updateInfo);
+        waitUntil("the open fields again", () -> view(R.id.validate_layout).getVisibility() == View.VISIBLE);
+        assertTrue(view(R.id.validateInfo).isShown());
     }
 
     @Test
@@ -109,6 +166,15 @@ public class MyInfoTest extends ScreenTestBase {
         waitForToast(TAKEN);
         waitForScreen(MyInfoFragment.class);
         assertTrue(pending("updateProfessionalSituation"));
+    }
+
+    @Test
+    public void professionWithoutATenantShowsNotSpecified() {
+        openMyInfo();
+        // As when the dashboard could not load the tenant.
+        BraratorLocataireManager.getInstance().setTenant(null);
+        openRow(2, ProfessionFragment.class);
+        assertEquals(activity.getString(R.string.Mob_not_specified), text(R.id.organiseCafValue));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package fr.brarator.opacamiens.fragments;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -76,9 +77,9 @@ public class MyInfoFragment extends android.support.v4.app.Fragment {
      */
     private static final int  PHOTO_REQUEST_TAKEPHOTO = 1;
     /**
-     * createImageFile sets this to a "file:" URI string, and onActivityResult reads it, so it must
-     * be set before the capture intent starts. If it is still null, Uri.parse throws and the catch
-     * there swallows it.
+     * createImageFile, or the API 19 capture branch, sets this to a "file:" URI string, and
+     * onActivityResult reads it, so it must be set before the capture intent starts. If it is
+     * still null, Uri.parse throws and the catch there swallows it.
      */
     private String mCurrentPhotoPath;
 
@@ -92,6 +93,11 @@ public class MyInfoFragment extends android.support.v4.app.Fragment {
      * Only the API 19 capture branch writes here, always to the same file name.
      */
     String imageFilePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/picture.jpg";
+
+    /**
+     * The logcat writer started in afterViews; onDestroyView destroys it.
+     */
+    private Process logProcess;
 
     @AfterViews
     public void afterViews() {
@@ -124,10 +130,11 @@ public class MyInfoFragment extends android.support.v4.app.Fragment {
             }
             try {
                 // The buffer is cleared first so the file only gets entries from this point. Both
-                // exec calls return at once, and the second process keeps writing to logFile.
+                // exec calls return at once, and the second process keeps writing to logFile until
+                // onDestroyView destroys it.
                 Runtime.getRuntime().exec(
                         "logcat -c");
-                Runtime.getRuntime().exec(
+                logProcess = Runtime.getRuntime().exec(
                         "logcat -f " + logFile);
             } catch ( IOException e ) {
                 e.printStackTrace();
@@ -190,6 +197,13 @@ public class MyInfoFragment extends android.support.v4.app.Fragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+        if (logProcess != null) logProcess.destroy();
+    }
+
     @Click(R.id.userImg)
     public void updateUserImg() {
         Resources resInfo = getResources();
@@ -224,6 +238,9 @@ public class MyInfoFragment extends android.support.v4.app.Fragment {
         super.onActivityResult(requestCodeInfo, resultCodeImg, dataImg);
         switch (requestCodeInfo) {
             case PHOTO_REQUEST_TAKEPHOTO:
+                // A cancelled capture leaves the pre-created file empty; nothing is shown or sent.
+                if (resultCodeImg != Activity.RESULT_OK)
+                    break;
                 try {
                     // mCurrentPhotoPath holds a "file:" URI string, so Uri.parse yields a file URI
                     // that Picasso and ImageHelper can read.
@@ -281,6 +298,7 @@ public class MyInfoFragment extends android.support.v4.app.Fragment {
 
             File imageFileMyInfo = new File(imageFilePath);
             Uri imageFileUriMyInfo = Uri.fromFile(imageFileMyInfo);
+            mCurrentPhotoPath = imageFileUriMyInfo.toString();
             Intent intentMyInfo = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intentMyInfo.putExtra(MediaStore.EXTRA_OUTPUT, imageFileUriMyInfo);
             startActivityForResult(intentMyInfo, PHOTO_REQUEST_TAKEPHOTO);
@@ -303,7 +321,7 @@ public class MyInfoFragment extends android.support.v4.app.Fragment {
                 if (photoFileMyInfo != null) {
                     // The authority must match the FileProvider authority declared for the app, or
                     // getUriForFile throws IllegalArgumentException.
-                    Uri photoURIMyInfo = FileProvider.getUriForFile(getActivity(), "fr.brarator.opacamiens.provider", createImageFile());
+                    Uri photoURIMyInfo = FileProvider.getUriForFile(getActivity(), "fr.brarator.opacamiens.provider", photoFileMyInfo);
                     takePictureIntentMyInfo.putExtra(MediaStore.EXTRA_OUTPUT, photoURIMyInfo);
                     startActivityForResult(takePictureIntentMyInfo, PHOTO_REQUEST_TAKEPHOTO);
                 }
@@ -316,9 +334,9 @@ public class MyInfoFragment extends android.support.v4.app.Fragment {
         // Create an image file name
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         String imageFileName = "JPEG_" + timeStamp + "_";
-        // createTempFile throws IOException if DCIM/Camera does not exist; that case leaves the
-        // photo file null and skips the capture.
+        // createTempFile throws IOException if DCIM/Camera does not exist, so it is made first.
         File storageDirMyInfo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),"Camera");
+        storageDirMyInfo.mkdirs();
         // createTempFile adds its own digits after the prefix, so two photos taken in the same
         // second, e.g. JPEG_20240101_120000_, still get distinct names.
         File image = File.createTempFile(imageFileName,  ".jpg",  storageDirMyInfo);

@@ -90,6 +90,12 @@ public class ParametreFragment extends Fragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+    }
+
     @Click(R.id.updateInfo)
     public void updateUserInfo() {
         smsCheck.setEnabled(true);

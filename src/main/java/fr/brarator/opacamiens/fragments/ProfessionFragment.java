@@ -166,10 +166,12 @@ public class ProfessionFragment extends Fragment {
             }
         });
 
-        userName.setText(tenant.getCivility() + ". " + tenant.getLastName() + " " + tenant.getFirstName());
-        userMail.setText(tenant.getEmail());
+        if (tenant != null) {
+            userName.setText(tenant.getCivility() + ". " + tenant.getLastName() + " " + tenant.getFirstName());
+            userMail.setText(tenant.getEmail());
 
-        Picasso.with(getContext()).load(Constants.COMPANY_URL + tenant.getAvatarUrl()).transform(new PicassoCircleTransform()).into(imgUser);
+            Picasso.with(getContext()).load(Constants.COMPANY_URL + tenant.getAvatarUrl()).transform(new PicassoCircleTransform()).into(imgUser);
+        }
 
         if (tenant != null && tenant.getEmployer() != null && tenant.getEmployer().getEmployer() != null) {
 
@@ -227,8 +229,8 @@ public class ProfessionFragment extends Fragment {
                 if (dataEmployeurNumber.isEmpty()){
                     employerValue.setText(fullAddressWS);
                 }else{
-                    if (fullAddressWS.equals(dataEmployeurNumber)){
-                        employeurEdit.setText(tenant.getEmployer().getEmployer());
+                    if (fullAddressWS.equals(fullAdress)){
+                        employerValue.setText(fullAddressWS);
                     }else{
                         employerValue.setText(dataEmployeurNumber+"\n"+dataVilleNumber+" "+dataZipCodeNumber);
                     }
@@ -241,6 +243,12 @@ public class ProfessionFragment extends Fragment {
             organiseCafValue.setText(getString(R.string.Mob_not_specified));
             employerValue.setText(getString(R.string.Mob_not_specified));
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 
     @Click(R.id.updateBillingInfo)
@@ -296,6 +304,7 @@ public class ProfessionFragment extends Fragment {
     public void onEvent(ApplicationEvents.updatProfessionInfoTaskDone event) {
         // Only events addressed to TAG_PROF are handled.
         if (event.destination.equalsIgnoreCase(TAG_PROF)) {
+            updateProgress.setVisibility(View.GONE);
             if (event.success) {
                 Toast.makeText(getContext()," Votre demande a bien été prise en compte et sera traitée dans les meilleurs délais.",Toast.LENGTH_SHORT).show();
                 // On success, navigation to MyInfoFragment_ is requested through the event bus

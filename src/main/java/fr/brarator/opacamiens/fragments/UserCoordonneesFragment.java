@@ -161,6 +161,12 @@ public class UserCoordonneesFragment extends Fragment {
 
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		EventBus.getDefault().unregister(this);
+	}
+
 	/**
 	 * Asks the server about a contact update for the selected contract. The answer comes back as
 	 * an event that ends the spinner.
@@ -194,7 +200,7 @@ public class UserCoordonneesFragment extends Fragment {
 
 		if (NetworkUtils.getInstance(getActivity()).isOnline()) {
 
-			validateInfo.setVisibility(View.GONE);
+			validateLayout.setVisibility(View.GONE);
 			updateInfo.setVisibility(View.VISIBLE);
 			updateProgress.setVisibility(View.VISIBLE);
 
@@ -218,6 +224,7 @@ public class UserCoordonneesFragment extends Fragment {
 		} else {
 
 			NetworkUtils.showNetworkSnackBar(aRootView);
+			return;
 		}
 
 

@@ -978,7 +978,7 @@ public class NetworkTasks {
 
 
                 Logr.d(TAG,"onErrorResponse updateUserParams"+volleyError.getMessage());
-                EventBus.getDefault().post(new NetworkTaskDone(UserCoordonneesFragment.TAG,false));
+                EventBus.getDefault().post(new NetworkTaskDone(ParametreFragment.TAG,false));
 
             }
         };
