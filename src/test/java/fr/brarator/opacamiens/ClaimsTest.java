@@ -8,24 +8,33 @@ import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import fr.brarator.opacamiens.adapters.FollowsAdapter;
 import fr.brarator.opacamiens.fragments.AddClaimFragment;
 import fr.brarator.opacamiens.fragments.ClaimMonitorFragment;
+import fr.brarator.opacamiens.models.ClaimCategoryModel;
 import fr.brarator.opacamiens.models.ClaimModel;
 import fr.brarator.opacamiens.network.NetworkTasks;
+import fr.brarator.opacamiens.utils.BraratorLocataireManager;
 import fr.brarator.opacamiens.utils.JSONParser;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
+
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -36,6 +45,7 @@ public class ClaimsTest extends ScreenTestBase {
     public void aNewClaimIsSentWithItsFileAndShownFirst() throws Exception {
         openMenu(MENU_NEW_CLAIM);
         waitForScreen(AddClaimFragment.class);
+        Fragment form = screen();
         choose(R.id.add_claim_spinner_categories, 1);
         choose(R.id.add_claim_spinner_types, 1);
         choose(R.id.add_claim_spinner_kinds, 2);
@@ -62,6 +72,33 @@ public class ClaimsTest extends ScreenTestBase {
         assertEquals(shown, 3, shown.split(" (10h-12h|16h-18h)").length - 1);
         assertTrue(shown, shown.contains(" 16h-18h"));
         assertTrue(shown, shown.contains("u1_devis.pdf"));
+        assertFalse(EventBus.getDefault().isRegistered(form));
+    }
+
+    @Test
+    public void everyCategoryIsOfferedAndARefusedClaimStaysOnItsForm() throws Exception {
+        ObjectNode categories = (ObjectNode) stubData().get("claimCategories");
+        categories.set("3", ((ObjectNode) categories.get("2").deepCopy()).put("ID", "3").put("LIBELLE", "Abords"));
+        openMenu(MENU_NEW_CLAIM);
+        waitForScreen(AddClaimFragment.class);
+        Spinner spinner = view(R.id.add_claim_spinner_categories);
+        assertEquals(4, spinner.getCount());
+        assertEquals("Abords", spinner.getItemAtPosition(3));
+        choose(R.id.add_claim_spinner_categories, 3);
+        choose(R.id.add_claim_spinner_types, 1);
+        choose(R.id.add_claim_spinner_kinds, 1);
+        choose(R.id.add_claim_spinner_reasons, 1);
+        type(R.id.add_claim_comment, "Ascenseur bloqué.");
+        GridView grid = view(R.id.add_claim_calendar_gridView);
+        grid.performItemClick(grid.getChildAt(3), 3, 0);
+        // The server no longer knows the category when the claim reaches it.
+        categories.remove("3");
+        click(R.id.add_claim_validate_btn);
+        ShadowDialog.getLatestDialog().findViewById(R.id.custom_confirmation_dialog_validate_btn).performClick();
+        waitForToast("Catégorie de demande inconnue.");
+        idle();
+        assertTrue(screen() instanceof AddClaimFragment);
+        assertEquals("Ascenseur bloqué.", text(R.id.add_claim_comment));
     }
 
     @Test
@@ -108,11 +145,12 @@ public class ClaimsTest extends ScreenTestBase {
     }
 
     @Test
-    public void claimsFollowsAndTheirAttachmentsAreParsed() throws Exception {
+    public void claimsFollowsAttachmentsAndCategoriesAreParsed() throws Exception {
         List<ClaimModel> claims = JSONParser.getClaimsFromResponseJSONObject(new JSONObject("{\"tenantClaimsHistoric\":{\"claims\":{"
                 + "\"9\":{\"ID\":\"9\",\"STATUS\":\"3\",\"ATTACHMENTS\":{\"0\":{\"NOM\":\"a.png\"},\"1\":{\"NOM\":\"b.pdf\"}},\"FOLLOWS\":{"
                 + "\"0\":{\"claimId\":\"9\",\"comment\":\"Vu\",\"date\":\"2026-09-18 15:30:00\",\"ATTACHMENTS\":{\"0\":{\"NOM\":\"f.pdf\"}}},"
-                + "\"1\":{\"claimId\":\"9\",\"comment\":\"Quitus\",\"date\":\"2026-09-20 09:00:00\"}}},"
+                + "\"1\":{\"claimId\":\"9\",\"comment\":\"Quitus\",\"date\":\"2026-09-20 09:00:00\"},"
+                + "\"2\":{\"claimId\":\"9\",\"comment\":\"Devis\",\"date\":\"2026-09-21 09:00:00\",\"ATTACHMENTS\":{\"0\":{\"NOM\":\"g.pdf\"}}}}},"
                 + "\"4\":{\"ID\":\"4\",\"STATUS\":\"3\"}}}}"));
         assertEquals(2, claims.size());
         ClaimModel claim = claims.get(0);
@@ -121,9 +159,25 @@ public class ClaimsTest extends ScreenTestBase {
         assertEquals("f.pdf", claim.getFollows().get(0).getAttachements().getNOM());
         assertNull(claim.getFollows().get(1).getAttachements());
         // FollowsAdapter downloads a follow's file only when this list is set.
-        assertNotNull(claim.getAttachementsFollow());
+        assertEquals(2, claim.getAttachementsFollow().size());
+        assertEquals("f.pdf", claim.getAttachementsFollow().get(0).getNOM());
         assertEquals("4", claims.get(1).getID());
         assertNull(claims.get(1).getFollows());
+
+        // A row view given back for another follow shows that follow.
+        BraratorLocataireManager.getInstance().setClaimsHistory(new ArrayList<>(claims));
+        FollowsAdapter adapter = new FollowsAdapter(activity, claim.getFollows());
+        View row = adapter.getView(1, adapter.getView(0, null, null), null);
+        assertEquals("Quitus", ((TextView) row.findViewById(R.id.adapter_follows_list_comment)).getText().toString());
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.imageFollowAttachement).getVisibility());
+
+        // A kind that does not map leaves its siblings and their reasons parsed.
+        List<ClaimCategoryModel> categories = JSONParser.getClaimCategoryFromResponseJSONObject(new JSONObject(
+                "{\"tenantClaimsCategories\":{\"categories\":{\"1\":{\"ID\":\"1\",\"LIBELLE\":\"Parties privatives\",\"types\":{"
+                + "\"11\":{\"ID\":\"11\",\"LIBELLE\":\"Plomberie\",\"kinds\":{"
+                + "\"111\":{\"ID\":\"111\",\"LIBELLE\":{\"fr\":\"Fuite\"},\"reasons\":{\"1111\":{\"ID\":\"1111\",\"LIBELLE\":\"Évier\"}}},"
+                + "\"112\":{\"ID\":\"112\",\"LIBELLE\":\"Bouchon\",\"reasons\":{\"1121\":{\"ID\":\"1121\",\"LIBELLE\":\"Lavabo\"}}}}}}}}}}"));
+        assertEquals("Lavabo", categories.get(0).getType().get(0).getKind().get(1).getReason().get(0).getLIBELLE());
     }
 
     @Test
@@ -157,5 +211,14 @@ public class ClaimsTest extends ScreenTestBase {
 
     private View pageRow(int listId, int row) {
         return ((ViewGroup) page().findViewById(listId)).getChildAt(row);
+    }
+
+    /** The stub server's data, as it serves them. */
+    private ObjectNode stubData() throws ReflectiveOperationException {
+        Field api = StubServer.class.getDeclaredField("api");
+        api.setAccessible(true);
+        Field data = api.getType().getDeclaredField("data");
+        data.setAccessible(true);
+        return (ObjectNode) data.get(api.get(server));
     }
 }

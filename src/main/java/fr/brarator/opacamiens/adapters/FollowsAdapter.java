@@ -81,75 +81,75 @@ public class FollowsAdapter extends BaseAdapter {
         View element = convertView;
         if (convertView == null) {
             element = inflater.inflate(R.layout.adapter_follows_list, null);
-            imageFollowAttachement = (ImageView) element.findViewById(R.id.imageFollowAttachement);
-            claimsList = BraratorLocataireManager.getInstance().getClaimsHistory();
-            // After the loop, claimModel holds the last entry of the claims history. With an empty
-            // history it keeps its previous value.
-            for (int j = 0; j < claimsList.size(); j++) {
-                claimModel = claimsList.get(j);
-                Log.i("compteur j is: ", "" + j);
-            }
-            TextView comment = (TextView) element.findViewById(R.id.adapter_follows_list_comment);
-            FollowModel item = getItem(position);
+        }
+        imageFollowAttachement = (ImageView) element.findViewById(R.id.imageFollowAttachement);
+        claimsList = BraratorLocataireManager.getInstance().getClaimsHistory();
+        // After the loop, claimModel holds the last entry of the claims history. With an empty
+        // history it keeps its previous value.
+        for (int j = 0; j < claimsList.size(); j++) {
+            claimModel = claimsList.get(j);
+            Log.i("compteur j is: ", "" + j);
+        }
+        TextView comment = (TextView) element.findViewById(R.id.adapter_follows_list_comment);
+        FollowModel item = getItem(position);
 
-            // INVISIBLE rather than GONE keeps the icon's space, so rows with and without an
-            // attachment keep the same layout.
-            if (item.getAttachements() != null) {
+        // INVISIBLE rather than GONE keeps the icon's space, so rows with and without an
+        // attachment keep the same layout.
+        if (item.getAttachements() != null) {
 
-                Log.i("Test is: ", "OK");
-                imageFollowAttachement.setVisibility(View.VISIBLE);
-                Log.i("position is: ", "" + position);
+            Log.i("Test is: ", "OK");
+            imageFollowAttachement.setVisibility(View.VISIBLE);
+            Log.i("position is: ", "" + position);
 
-            } else {
-                imageFollowAttachement.setVisibility(View.INVISIBLE);
-                Log.i("Test is: ", "KO");
-            }
-            comment.setText(item.getComment());
-            TextView date = (TextView) element.findViewById(R.id.adapter_follows_list_date);
-            SimpleDateFormat dateFormatt = new SimpleDateFormat("yyyy-m-d");
-            SimpleDateFormat dateFormatt2 = new SimpleDateFormat("dd/mm/yyyy");
-            ClaimMonitorFragment claimMonitorFragment = new ClaimMonitorFragment();
-            int idClaim = claimMonitorFragment.idClaim;
+        } else {
+            imageFollowAttachement.setVisibility(View.INVISIBLE);
+            Log.i("Test is: ", "KO");
+        }
+        comment.setText(item.getComment());
+        TextView date = (TextView) element.findViewById(R.id.adapter_follows_list_date);
+        SimpleDateFormat dateFormatt = new SimpleDateFormat("yyyy-m-d");
+        SimpleDateFormat dateFormatt2 = new SimpleDateFormat("dd/mm/yyyy");
+        ClaimMonitorFragment claimMonitorFragment = new ClaimMonitorFragment();
+        int idClaim = claimMonitorFragment.idClaim;
 
-            imageFollowAttachement.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
+        imageFollowAttachement.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
 
-                    SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-                    // The claim index comes from the "IdClaimFollow" preference. If it is unset,
-                    // the default "" makes Integer.parseInt throw inside the click.
-                    String IdClaimFollow = prefs.getString("IdClaimFollow", "");
-                    if (ClaimMonitorFragment.claimList.get(Integer.parseInt(IdClaimFollow)).getAttachementsFollow() != null) {
-                        mProgressDialog.show();
-                        paramsAvFollow = new HashMap<>();
-                        // The request sends the id of the currently selected contract as
-                        // idContract.
-                        paramsAvFollow.put("idContract", BraratorLocataireManager.getInstance().getTenant().getContrats().get(BraratorLocataireManager.getInstance().getContractPosition()).getId());
+                SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+                // The claim index comes from the "IdClaimFollow" preference. If it is unset,
+                // the default "" makes Integer.parseInt throw inside the click.
+                String IdClaimFollow = prefs.getString("IdClaimFollow", "");
+                if (ClaimMonitorFragment.claimList.get(Integer.parseInt(IdClaimFollow)).getAttachementsFollow() != null) {
+                    mProgressDialog.show();
+                    paramsAvFollow = new HashMap<>();
+                    // The request sends the id of the currently selected contract as
+                    // idContract.
+                    paramsAvFollow.put("idContract", BraratorLocataireManager.getInstance().getTenant().getContrats().get(BraratorLocataireManager.getInstance().getContractPosition()).getId());
 
-                        final RequestQueue queue = OpacAmiensApplication.getInstance().getRequestQueue();
-                        BraratorManager braratorManager = BraratorManager.getInstance();
+                    final RequestQueue queue = OpacAmiensApplication.getInstance().getRequestQueue();
+                    BraratorManager braratorManager = BraratorManager.getInstance();
 
-                        // The file name comes from the follow at this row's position inside that
-                        // claimList entry, not from item. The two lists must line up by position.
-                        MultipartRequest multipartRequest = new MultipartRequest(Constants.COMPANY_URL + "/ws/soap/getFileData?nameFile=" + ClaimMonitorFragment.claimList.get(Integer.parseInt(IdClaimFollow)).getFollows().get(position).getAttachements().getNOM(),
-                                braratorManager.getPhpSessId(), braratorManager.getServerId(),
-                                NetworkTasks.SuccessResponseForDownloadingImageFollowAttachement(String.valueOf(position), context),
-                                RequestHandler.errorListener("ClaimMonitorFragment"), paramsAvFollow, null, null);
-                        queue.add(multipartRequest);
-                    }
+                    // The file name comes from the follow at this row's position inside that
+                    // claimList entry, not from item. The two lists must line up by position.
+                    MultipartRequest multipartRequest = new MultipartRequest(Constants.COMPANY_URL + "/ws/soap/getFileData?nameFile=" + ClaimMonitorFragment.claimList.get(Integer.parseInt(IdClaimFollow)).getFollows().get(position).getAttachements().getNOM(),
+                            braratorManager.getPhpSessId(), braratorManager.getServerId(),
+                            NetworkTasks.SuccessResponseForDownloadingImageFollowAttachement(String.valueOf(position), context),
+                            RequestHandler.errorListener("ClaimMonitorFragment"), paramsAvFollow, null, null);
+                    queue.add(multipartRequest);
                 }
-
-            });
-
-
-            // This call sits outside the try, so a malformed date throws out of getView.
-            String dateStr = formatDate(item.getDate());
-
-            try {
-                date.setText(dateStr);
-            } catch (Exception e) {
-
             }
+
+        });
+
+
+        // This call sits outside the try, so a malformed date throws out of getView.
+        String dateStr = formatDate(item.getDate());
+
+        try {
+            date.setText(dateStr);
+        } catch (Exception e) {
+
         }
         return element;
     }

@@ -86,8 +86,8 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
         return itemsData.length;
     }
     public int convertDpToPx(int dp){
-        // This scales by the physical horizontal xdpi over 160; at xdpi 320, 32dp becomes 64 px.
-        return  Math.round(dp*(context.getResources().getDisplayMetrics().xdpi/ DisplayMetrics.DENSITY_DEFAULT));
+        // This scales by the screen's density; at density 2 (320 dpi), 32dp becomes 64 px.
+        return  Math.round(dp*context.getResources().getDisplayMetrics().density);
     }
 
 }

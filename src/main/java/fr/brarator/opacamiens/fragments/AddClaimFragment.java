@@ -20,7 +20,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.ContextThemeWrapper;
 import android.view.MotionEvent;
@@ -175,6 +174,7 @@ public class AddClaimFragment extends Fragment {
 
     private boolean ready;
     private String mCurrentPhotoPath;
+    private Process logProcess;
 
     @AfterViews
     public void afterViews() {
@@ -200,7 +200,7 @@ public class AddClaimFragment extends Fragment {
                 }
                 try {
                     Runtime.getRuntime().exec("logcat -c");
-                    Runtime.getRuntime().exec("logcat -f " + logFile);
+                    logProcess = Runtime.getRuntime().exec("logcat -f " + logFile);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -299,6 +299,14 @@ public class AddClaimFragment extends Fragment {
                 setTextToSpeechLanguageAddClaim();
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+        if (logProcess != null) logProcess.destroy();
+        textToSpeech.shutdown();
     }
 
     private void showDialogisOnline() {
@@ -450,7 +458,7 @@ public class AddClaimFragment extends Fragment {
         alist.add(getActivity().getString(R.string.Mob_my_claim_category));
         claimCategoryModel = BraratorLocataireManager.getInstance().getClaimCategoryModelsObject();
         ListIterator itr = claimCategoryModel.listIterator();
-        for (int i = 0; (itr.hasNext()) && (i != 2); i++) {
+        for (int i = 0; i < claimCategoryModel.size(); i++) {
             alist.add(claimCategoryModel.get(i).getLIBELLE());
         }
         ArrayAdapter<String> catAdapter = initSpinnerValues(alist);
@@ -523,28 +531,28 @@ public class AddClaimFragment extends Fragment {
         Boolean hasError = false;
         String errorMsg = "";
         Resources res = getResources();
-        if (categoriesSpinner.getSelectedItem().equals(getActivity().getString(R.string.Mob_select_problem_text))) {
+        if (categoriesSpinner.getSelectedItem().equals(getActivity().getString(R.string.Mob_my_claim_category))) {
             errorMsg += "- " + getResources().getString(R.string.Mob_error_the_claim_category_is_mandatory) + " !\n";
             typeLabel.setTextColor(res.getColor(R.color.color_red));
             hasError = true;
         } else {
             typeLabel.setTextColor(res.getColor(R.color.color_dark_gray));
         }
-        if (typeSpinner.getSelectedItem().equals(getActivity().getString(R.string.Mob_select_problem_text))) {
+        if (typeSpinner.getSelectedItem().equals(getActivity().getString(R.string.Mob_my_claim_concerns))) {
             errorMsg += "- " + getResources().getString(R.string.Mob_error_the_claim_type_is_mandatory) + " !\n";
             catLabel.setTextColor(res.getColor(R.color.color_red));
             hasError = true;
         } else {
             catLabel.setTextColor(res.getColor(R.color.color_dark_gray));
         }
-        if (kindSpinner.getSelectedItem().equals(getActivity().getString(R.string.Mob_select_problem_text))) {
+        if (kindSpinner.getSelectedItem().equals(getActivity().getString(R.string.Mob_my_claim_kind))) {
             errorMsg += "- " + getResources().getString(R.string.Mob_error_the_claim_kind_is_mandatory) + " !\n";
             kindLabel.setTextColor(res.getColor(R.color.color_red));
             hasError = true;
         } else {
             kindLabel.setTextColor(res.getColor(R.color.color_dark_gray));
         }
-        if (reasonsSpinner.getSelectedItem().equals(getActivity().getString(R.string.Mob_select_problem_text))) {
+        if (reasonsSpinner.getSelectedItem().equals(getActivity().getString(R.string.Mob_my_claim_reason))) {
             errorMsg += "- " + getResources().getString(R.string.Mob_error_the_cliam_reason_is_mandatory) + " !\n";
             reasonLabel.setTextColor(res.getColor(R.color.color_red));
             hasError = true;
@@ -556,7 +564,7 @@ public class AddClaimFragment extends Fragment {
             mComment.setError(getString(R.string.comment_required));
             hasError = true;
         } else {
-            catLabel.setTextColor(res.getColor(R.color.color_dark_gray));
+            mComment.setError(null);
         }
         int i = 0;
         for (Day d : dateObject.getDays().values()) {
@@ -679,7 +687,7 @@ public class AddClaimFragment extends Fragment {
     }
 
     public int convertDpToPx(int dp) {
-        return Math.round(dp * (getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        return Math.round(dp * getResources().getDisplayMetrics().density);
     }
 
     private void initRecyclerView() {
@@ -802,6 +810,8 @@ public class AddClaimFragment extends Fragment {
     public void onEvent(ApplicationEvents.addClaimTaskDone event) {
         Toast.makeText(getContext(), event.msg, Toast.LENGTH_SHORT).show();
         mProgressDialog.dismiss();
+        if (!event.status)
+            return;
         getActivity().getSupportFragmentManager().popBackStack();
         BraratorLocataireManager.getInstance().getClaims().add(0, model);
         if (BraratorLocataireManager.getInstance().getClaims() == null ||
@@ -816,9 +826,9 @@ public class AddClaimFragment extends Fragment {
 
         fileUri = data != null ? data.getData() : null;
         if (resultCode == Activity.RESULT_OK) {
-            // On Android KitKat (4.4) only
+            // The camera on Android KitKat (4.4) only
 
-            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT && requestCode == PHOTO_REQUEST_TAKEPHOTO) {
                 if (Activity.RESULT_OK == resultCode) {
                     getDecodeBitmapAddClaim();
                 }
@@ -864,6 +874,8 @@ public class AddClaimFragment extends Fragment {
             mCameraImg.setImageBitmap(bitmap);
         } catch (Exception e2) {
             Log.e("e.Exception", "" + e2);
+            Toast.makeText(getContext(), getResources().getString(R.string.Mob_something_went_wrong), Toast.LENGTH_SHORT).show();
+            return;
         }
         Toast.makeText(getContext(), getResources().getString(R.string.Mob_picture_added_to_a_claim), Toast.LENGTH_SHORT).show();
     }
@@ -874,8 +886,12 @@ public class AddClaimFragment extends Fragment {
             mCameraImg.setImageBitmap(bitmap);
         } catch (FileNotFoundException e1) {
             Log.e("File NotFoundException", "" + e1);
+            Toast.makeText(getContext(), getResources().getString(R.string.Mob_something_went_wrong), Toast.LENGTH_SHORT).show();
+            return;
         } catch (IOException e2) {
             Log.e("e1.IOException)", "" + e2);
+            Toast.makeText(getContext(), getResources().getString(R.string.Mob_something_went_wrong), Toast.LENGTH_SHORT).show();
+            return;
         }
         Toast.makeText(getContext(), getResources().getString(R.string.Mob_picture_added_to_a_claim), Toast.LENGTH_SHORT).show();
     }
@@ -886,6 +902,7 @@ public class AddClaimFragment extends Fragment {
         Bitmap bmpAddClaim = BitmapFactory.decodeFile(imageFilePath,
                 bmpFactoryOptionsAddClaim);
         mCameraImg.setImageBitmap(bmpAddClaim);
+        bitmap = bmpAddClaim;
     }
 
     private void dispatchTakePictureIntent() throws IOException {
@@ -917,7 +934,7 @@ public class AddClaimFragment extends Fragment {
                             photoFile = createImageFile();
                         } catch (IOException ex) {
                             // Error occurred while creating the File
-                            ex.getMessage();
+                            Toast.makeText(getContext(), getResources().getString(R.string.Mob_something_went_wrong), Toast.LENGTH_SHORT).show();
                         }
                         // Continue only if the File was successfully created
                         if (photoFile != null) {

@@ -357,14 +357,14 @@ public class JSONParser {
                 // Follows are parsed only when the claim has a "FOLLOWS" object. Otherwise
                 // setFollows is never called for that claim.
                 if (follows != null) {
-                    // the attachments found for a follow stay set for the next follows of the same claim
-                    JSONObject attachementFollowsJson = null;
-                    Iterator attachementFollows = null;
+                    // the attachments of all the follows of the claim are gathered in one list
+                    ArrayList<ClaimModelAttachementsFollow> attachementsFollowsArray = null;
                     followsArray = new ArrayList<FollowModel>();
                     while (follows.hasNext()) {
                         if (follows != null) {
 
-                            ArrayList<ClaimModelAttachementsFollow> attachementsFollowsArray = null;
+                            JSONObject attachementFollowsJson = null;
+                            Iterator attachementFollows = null;
                             String key2 = (String) follows.next();
                             FollowModel follow = (FollowModel) getObjectFromJSONObject(followsJson, key2, FollowModel.class);
                             try {
@@ -374,7 +374,8 @@ public class JSONParser {
                                 // this follow has no attachments
                             }
                             if (attachementFollowsJson != null) {
-                                attachementsFollowsArray = new ArrayList<ClaimModelAttachementsFollow>();
+                                if (attachementsFollowsArray == null)
+                                    attachementsFollowsArray = new ArrayList<ClaimModelAttachementsFollow>();
                                 while (attachementFollows.hasNext()) {
                                     if (attachementFollows != null) {
                                         String key4 = (String) attachementFollows.next();
@@ -391,9 +392,8 @@ public class JSONParser {
                                 }
                                 try{
                                     if(claimModel !=null){
-                                        // Runs once for each follow that reaches this block. The
-                                        // claim therefore ends up holding the list built for the
-                                        // last such follow, not a merge of all of them.
+                                        // Runs once for each follow that reaches this block, with
+                                        // the same list, which holds the attachments of them all.
                                         claimModel.setAttachementsFollow(attachementsFollowsArray);}
                                 }catch(Exception e){}
 
@@ -491,7 +491,7 @@ public class JSONParser {
                                         claimsreason.add(claimreasonsmodel);
 
                                     }
-                                    if(claimTypesModel !=null)
+                                    if(claimkindsmodel !=null)
                                         claimkindsmodel.setReason(claimsreason);
 
                                 }
