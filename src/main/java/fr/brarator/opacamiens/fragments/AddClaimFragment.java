@@ -457,7 +457,6 @@ public class AddClaimFragment extends Fragment {
         claimCategoryModel = new ArrayList<>();
         alist.add(getActivity().getString(R.string.Mob_my_claim_category));
         claimCategoryModel = BraratorLocataireManager.getInstance().getClaimCategoryModelsObject();
-        ListIterator itr = claimCategoryModel.listIterator();
         for (int i = 0; i < claimCategoryModel.size(); i++) {
             alist.add(claimCategoryModel.get(i).getLIBELLE());
         }
