@@ -1,5 +1,6 @@
 package fr.brarator.opacamiens;
 
+import android.app.Dialog;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -113,6 +114,17 @@ public class PaymentsTest extends ScreenTestBase {
         activity.onBackPressed();
         idle();
         assertFalse(EventBus.getDefault().isRegistered(notices));
+    }
+
+    @Test
+    public void aFailedSubscriptionLoadClosesTheWaitDialog() {
+        signIn(LOGIN, PASSWORD);
+        waitUntil("the tenant", () -> texts(screen().getView()).contains("Jean Dupont"));
+        server.stop();
+        tapRow(R.id.dashboard_menu, MENU_NOTICES);
+        waitForScreen(MyMaturityNotice.class);
+        Dialog wait = ShadowDialog.getLatestDialog();
+        waitUntil("the wait dialog to close", () -> !wait.isShowing());
     }
 
     @Test

@@ -1077,7 +1077,7 @@ public class NetworkTasks {
             public void onErrorResponse(VolleyError volleyError) {
 
                 Logr.d(TAG,"onErrorResponse"+volleyError.getMessage());
-                EventBus.getDefault().post(new NetworkTaskDone(MyMaturityNotice.TAG,false));
+                EventBus.getDefault().post(new NetworkTaskStatus(MyMaturityNotice.TAG,false));
 
             }
         };
