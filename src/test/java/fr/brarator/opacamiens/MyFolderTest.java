@@ -1,15 +1,19 @@
 package fr.brarator.opacamiens;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.Spinner;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import fr.brarator.opacamiens.fragments.AddOccupantFragment;
 import fr.brarator.opacamiens.fragments.AssuranceFragment;
@@ -22,23 +26,33 @@ import fr.brarator.opacamiens.models.ContractLeaseModel;
 import fr.brarator.opacamiens.utils.BraratorLocataireManager;
 import fr.brarator.opacamiens.utils.JSONParser;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Calendar;
+import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.SubscriberExceptionEvent;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.StubServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 12-16: my folder, insurance, occupants, adding an occupant, billing address. */
 public class MyFolderTest extends ScreenTestBase {
@@ -119,6 +133,117 @@ public class MyFolderTest extends ScreenTestBase {
         click(R.id.validateUpdate);
         assertEquals("Piéces justificatives obligatoire", ShadowToast.getTextOfLatestToast());
         assertFalse(pending("updateInsurance"));
+    }
+
+    /** Picks the validity in the insurance's two pickers, the start then the end (months from 0). */
+    private void pickValidity(int startYear, int startMonth, int startDay, int endYear, int endMonth, int endDay) {
+        click(R.id.assuranceValidity);
+        DatePickerDialog start = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        start.updateDate(startYear, startMonth, startDay);
+        start.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        DatePickerDialog end = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        end.updateDate(endYear, endMonth, endDay);
+        end.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    @Test
+    public void insuranceDatesOutOfOrderAreRefusedAndAFileFromAProviderIsSent() throws Exception {
+        openRow(1, AssuranceFragment.class);
+        click(R.id.update);
+        waitUntil("the form", () -> view(R.id.update_layout).getVisibility() == View.VISIBLE);
+        // A document provider hands over a content: URI, which is no path on this device.
+        Uri proof = Uri.parse("content://com.android.providers.downloads.documents/document/attestation.pdf");
+        shadowOf(activity.getContentResolver()).registerInputStream(proof,
+                new ByteArrayInputStream("%PDF-1.4 attestation".getBytes(StandardCharsets.UTF_8)));
+        click(R.id.add_claim_attached_file_button);
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(proof));
+        idle();
+        assertEquals("attestation.pdf", text(R.id.add_claim_attached_file_name));
+
+        // A start after the end, then an end before the current one (2026-12-31): refused, the form stays.
+        pickValidity(2027, 5, 1, 2027, 0, 31);
+        click(R.id.validateUpdate);
+        assertEquals(activity.getString(R.string.Assurance_date_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, view(R.id.update_layout).getVisibility());
+        pickValidity(2026, 0, 1, 2026, 5, 30);
+        click(R.id.validateUpdate);
+        assertEquals(activity.getString(R.string.Assurance_datefin_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, view(R.id.update_layout).getVisibility());
+
+        pickValidity(2027, 0, 1, 2027, 11, 31);
+        click(R.id.validateUpdate);
+        waitForToast("Votre demande a bien été prise en compte");
+        JsonNode sent = lastPending();
+        assertEquals("2027-01-01/2027-12-31", sent.get("params").get("startDate").asText() + "/" + sent.get("params").get("endDate").asText());
+        String held = new String(get("/ws/soap/getFileData?nameFile=" + sent.get("files").get(0).asText()), StandardCharsets.UTF_8);
+        assertEquals("%PDF-1.4 attestation", new String(Base64.getDecoder().decode(new JSONObject(held).getJSONObject("getFileData").getString("data")),
+                StandardCharsets.UTF_8));
+
+        // The policy number kept for the first contract is not shown for the second one.
+        waitForScreen(MyFolderFragment.class);
+        BraratorLocataireManager.getInstance().setContractPosition(1);
+        try {
+            tapRow(R.id.recycler_view, 1);
+            waitForScreen(AssuranceFragment.class);
+            assertEquals("PK-20931", text(R.id.policeValue));
+        } finally {
+            BraratorLocataireManager.getInstance().setContractPosition(0);
+        }
+    }
+
+    private final List<String> insuranceScreenFailures = new ArrayList<>();
+
+    @Subscribe
+    public void onEvent(SubscriberExceptionEvent event) {
+        if (event.causingSubscriber instanceof AssuranceFragment) {
+            insuranceScreenFailures.add(event.throwable + " on " + event.causingEvent.getClass().getSimpleName());
+        }
+    }
+
+    /** The stub server's data, as lastPending reads it. */
+    private ObjectNode serverData() throws ReflectiveOperationException {
+        Field api = StubServer.class.getDeclaredField("api");
+        api.setAccessible(true);
+        Field data = api.getType().getDeclaredField("data");
+        data.setAccessible(true);
+        return (ObjectNode) data.get(api.get(server));
+    }
+
+    @Test
+    public void anInsuranceAddedToALeaseWithoutOneAndRefusedLeavesTheScreenWorking() throws Exception {
+        ((ObjectNode) serverData().at("/tenants/1001/leases/0015001")).remove("INSURANCE");
+        EventBus.getDefault().register(this);
+        openRow(1, AssuranceFragment.class);
+        // Opened again: the first screen's view is gone.
+        activity.onBackPressed();
+        waitForScreen(MyFolderFragment.class);
+        tapRow(R.id.recycler_view, 1);
+        waitForScreen(AssuranceFragment.class);
+        assertEquals(activity.getString(R.string.Mob_add_assurance), text(R.id.update));
+        click(R.id.update);
+        waitUntil("the form", () -> view(R.id.update_layout).getVisibility() == View.VISIBLE);
+        type(R.id.assuranceName, "MAIF");
+        type(R.id.policeValue, "4452781 M");
+        File proof = new File(Files.createTempDirectory("picker").toFile(), "attestation.pdf");
+        Files.write(proof.toPath(), "%PDF-1.4 attestation".getBytes(StandardCharsets.UTF_8));
+        click(R.id.add_claim_attached_file_button);
+        pick(proof);
+
+        // An insurance that has already ended is refused.
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        pickValidity(year - 2, 0, 1, year - 2, 11, 31);
+        click(R.id.validateUpdate);
+        assertEquals(View.VISIBLE, view(R.id.update_layout).getVisibility());
+
+        // The server no longer knows the contract and refuses the request.
+        ((ObjectNode) serverData().at("/tenants/1001/tenant/contracts")).remove("0");
+        pickValidity(year, 0, 1, year + 1, 11, 31);
+        click(R.id.validateUpdate);
+        waitForToast("Vous avez déja une demande en cours.");
+        assertEquals("[]", insuranceScreenFailures.toString());
     }
 
     @Test

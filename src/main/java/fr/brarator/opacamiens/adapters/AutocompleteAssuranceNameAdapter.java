@@ -59,26 +59,31 @@ public class AutocompleteAssuranceNameAdapter extends ArrayAdapter implements Fi
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults filterResults = new FilterResults();
                 if (constraint != null) {
+                    ArrayList suggestions = mAssuranceName;
                     try {
                         String term = constraint.toString();
                         // performFiltering runs on the filter's worker thread, and get() blocks it
                         // until the download finishes.
                         ArrayList result = new DownloadCountry().execute(term).get();
                         // a failed download yields null; keep an empty list instead
-                        mAssuranceName = result != null ? result : new ArrayList();
+                        suggestions = result != null ? result : new ArrayList();
                     } catch (Exception e) {
                         Log.d("HUS", "EXCEPTION " + e);
                     }
 
                     // When the download throws, the previous suggestions are published again.
-                    filterResults.values = mAssuranceName;
-                    filterResults.count = mAssuranceName.size();
+                    // The adapter's list is replaced in publishResults, on the UI thread.
+                    filterResults.values = suggestions;
+                    filterResults.count = suggestions.size();
                 }
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence contraint, FilterResults results) {
+                if (results != null && results.values != null) {
+                    mAssuranceName = (ArrayList) results.values;
+                }
                 // An empty result invalidates the list so the dropdown is hidden rather than
                 // refreshed.
                 if (results != null && results.count > 0) {
@@ -126,6 +131,7 @@ public class AutocompleteAssuranceNameAdapter extends ArrayAdapter implements Fi
                 while ((line = reader.readLine()) != null) {
                     sb.append(line).append("\n");
                 }
+                reader.close();
                 String jsonString = sb.toString();
                 countryList = new ArrayList();
 

@@ -278,7 +278,7 @@ public class OccupantRecyclerAdapter extends RecyclerView.Adapter<OccupantRecycl
         alertDialog.getButton(AlertDialog.BUTTON_POSITIVE)
                 .setBackgroundResource(R.color.color_green_opacamiens);
         alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.WHITE);
-        alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setGravity(Gravity.CENTER);
+        alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setGravity(Gravity.CENTER);
     }
 
     // Return the size of your dataset (invoked by the layout manager)

@@ -144,6 +144,7 @@ public class AssuranceFragment extends Fragment {
     private String dateFinWS;
     private String dateOfTheDay;
     Bitmap bitmap;
+    private Process logProcess;
 
     @AfterViews
     public void afterViews() {
@@ -168,7 +169,7 @@ public class AssuranceFragment extends Fragment {
             }
             try {
                 Runtime.getRuntime().exec("logcat -c");
-                Runtime.getRuntime().exec("logcat -f " + logFile);
+                logProcess = Runtime.getRuntime().exec("logcat -f " + logFile);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -230,9 +231,16 @@ public class AssuranceFragment extends Fragment {
         });
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+        if (logProcess != null) logProcess.destroy();
+    }
+
     private void savePoliceNumber() {
 
-        dataPoliceNumber = myPreference.getString("policeValue", "");
+        dataPoliceNumber = myPreference.getString("policeValue" + MyFolderFragment.contractId(), "");
         String policeWS = assurance.getPOLICE();
         if (dataPoliceNumber.isEmpty()) {
             policeValue.setText(assurance.getPOLICE());
@@ -345,7 +353,7 @@ public class AssuranceFragment extends Fragment {
                     if (System.currentTimeMillis() > convertedDateFinAss.getTime()) {
                         Toast.makeText(getActivity(), getActivity().getString(R.string.Assurance_datefin_dateoftheday_error), Toast.LENGTH_LONG).show();
                         Toast.makeText(getActivity(), getActivity().getString(R.string.Assurance_date_error), Toast.LENGTH_LONG).show();
-
+                        return;
                     }
                 }
 
@@ -353,10 +361,12 @@ public class AssuranceFragment extends Fragment {
                     //On vérifie que la date de début est valide avec la date fin
                     if (convertedDateDebut.after(convertedDateFin)) {
                         Toast.makeText(getActivity(), getActivity().getString(R.string.Assurance_date_error), Toast.LENGTH_LONG).show();
+                        return;
                     }
                     //On vérifie que la date fin est valide avec la date fin choisi
                     if (convertedDateFinAss.before(convertedDateFinWS)) {
                         Toast.makeText(getActivity(), getActivity().getString(R.string.Assurance_datefin_error), Toast.LENGTH_LONG).show();
+                        return;
                     }
                 }
 
@@ -371,7 +381,7 @@ public class AssuranceFragment extends Fragment {
 
                     policeTextNumber = policeValue.getText().toString();
                     SharedPreferences.Editor editor = myPreference.edit();
-                    editor.putString("policeValue", policeValue.getText().toString());
+                    editor.putString("policeValue" + MyFolderFragment.contractId(), policeValue.getText().toString());
                     editor.commit();
                     policeValue.setEnabled(false);
                     assuranceName.setEnabled(false);
@@ -427,9 +437,11 @@ public class AssuranceFragment extends Fragment {
             } else {
                 update.setVisibility(View.GONE);
                 Toast.makeText(getContext(), "Vous avez déja une demande en cours.", Toast.LENGTH_SHORT).show();
-                assuranceName.setText(assurance.getNOM());
-                savePoliceNumber();
-                assuranceValidity.setText(Html.fromHtml(HTML_STYLE1 + getString(R.string.Mob_from) + HTML_STYLE2 + formatDate(assurance.getDATEDEBUT()) + HTML_STYLE3 + getString(R.string.Mob_to) + HTML_STYLE2 + formatDate(assurance.getDATEFIN())));
+                if (assurance != null) {
+                    assuranceName.setText(assurance.getNOM());
+                    savePoliceNumber();
+                    assuranceValidity.setText(Html.fromHtml(HTML_STYLE1 + getString(R.string.Mob_from) + HTML_STYLE2 + formatDate(assurance.getDATEDEBUT()) + HTML_STYLE3 + getString(R.string.Mob_to) + HTML_STYLE2 + formatDate(assurance.getDATEFIN())));
+                }
 
             }
         }
@@ -578,7 +590,7 @@ public class AssuranceFragment extends Fragment {
                 try {
                     photoFileAssurance = createImageFileAssurance();
                 } catch (IOException e) {
-                    e.getMessage();
+                    Toast.makeText(getContext(), getResources().getString(R.string.Mob_something_went_wrong), Toast.LENGTH_SHORT).show();
                 }
                 if (photoFileAssurance != null) {
 
@@ -626,29 +638,33 @@ public class AssuranceFragment extends Fragment {
                     try {
                         bitmap = ImageHelper.getThumbnail(Uri.parse(mCurrentPhotoPath), getContext());
                         mCameraImg.setImageBitmap(bitmap);
+                        Toast.makeText(getContext(), getResources().getString(R.string.Mob_picture_added_to_a_claim), Toast.LENGTH_SHORT).show();
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    Toast.makeText(getContext(), getResources().getString(R.string.Mob_picture_added_to_a_claim), Toast.LENGTH_SHORT).show();
                     break;
                 case REQUEST_CODE_SELECT_PICTURE:
                     try {
                         fileUri = data.getData();
                         bitmap = ImageHelper.getThumbnail(fileUri, getContext());
                         mCameraImg.setImageBitmap(bitmap);
+                        Toast.makeText(getContext(), getResources().getString(R.string.Mob_picture_added_to_a_claim), Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    Toast.makeText(getContext(), getResources().getString(R.string.Mob_picture_added_to_a_claim), Toast.LENGTH_SHORT).show();
                     break;
                 case REQUEST_CODE_SELECT_FILE:
-                    fileUri = data.getData();
-                    attachedFile = new File(fileUri.getPath());
-                    mAttachedFileName.setText(attachedFile.getName());
-                    mAttachedFileLayout.setVisibility(View.VISIBLE);
-                    Toast.makeText(getContext(), getResources().getString(R.string.Mob_file_added_to_a_claim), Toast.LENGTH_SHORT).show();
+                    try {
+                        fileUri = data.getData();
+                        attachedFile = OccupantDetailFragment.copyToCache(getContext(), fileUri);
+                        mAttachedFileName.setText(attachedFile.getName());
+                        mAttachedFileLayout.setVisibility(View.VISIBLE);
+                        Toast.makeText(getContext(), getResources().getString(R.string.Mob_file_added_to_a_claim), Toast.LENGTH_SHORT).show();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                     break;
                 default:
                     Toast.makeText(getContext(), getResources().getString(R.string.Mob_something_went_wrong), Toast.LENGTH_SHORT).show();
