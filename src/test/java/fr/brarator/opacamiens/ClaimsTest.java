@@ -26,12 +26,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -211,14 +208,5 @@ public class ClaimsTest extends ScreenTestBase {
 
     private View pageRow(int listId, int row) {
         return ((ViewGroup) page().findViewById(listId)).getChildAt(row);
-    }
-
-    /** The stub server's data, as it serves them. */
-    private ObjectNode stubData() throws ReflectiveOperationException {
-        Field api = StubServer.class.getDeclaredField("api");
-        api.setAccessible(true);
-        Field data = api.getType().getDeclaredField("data");
-        data.setAccessible(true);
-        return (ObjectNode) data.get(api.get(server));
     }
 }

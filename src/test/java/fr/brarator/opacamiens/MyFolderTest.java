@@ -30,7 +30,6 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -45,8 +44,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -203,18 +200,9 @@ public class MyFolderTest extends ScreenTestBase {
         }
     }
 
-    /** The stub server's data, as lastPending reads it. */
-    private ObjectNode serverData() throws ReflectiveOperationException {
-        Field api = StubServer.class.getDeclaredField("api");
-        api.setAccessible(true);
-        Field data = api.getType().getDeclaredField("data");
-        data.setAccessible(true);
-        return (ObjectNode) data.get(api.get(server));
-    }
-
     @Test
     public void anInsuranceAddedToALeaseWithoutOneAndRefusedLeavesTheScreenWorking() throws Exception {
-        ((ObjectNode) serverData().at("/tenants/1001/leases/0015001")).remove("INSURANCE");
+        ((ObjectNode) stubData().at("/tenants/1001/leases/0015001")).remove("INSURANCE");
         EventBus.getDefault().register(this);
         openRow(1, AssuranceFragment.class);
         // Opened again: the first screen's view is gone.
@@ -239,7 +227,7 @@ public class MyFolderTest extends ScreenTestBase {
         assertEquals(View.VISIBLE, view(R.id.update_layout).getVisibility());
 
         // The server no longer knows the contract and refuses the request.
-        ((ObjectNode) serverData().at("/tenants/1001/tenant/contracts")).remove("0");
+        ((ObjectNode) stubData().at("/tenants/1001/tenant/contracts")).remove("0");
         pickValidity(year, 0, 1, year + 1, 11, 31);
         click(R.id.validateUpdate);
         waitForToast("Vous avez déja une demande en cours.");

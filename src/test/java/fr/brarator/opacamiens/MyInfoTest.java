@@ -14,7 +14,6 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.CheckBox;
 
-import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 
 import fr.brarator.opacamiens.fragments.MyInfoFragment;
@@ -31,12 +30,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -64,11 +60,7 @@ public class MyInfoTest extends ScreenTestBase {
 
     /** The landlord deals with the seed tenant's pending update requests. */
     private void clearPending() throws ReflectiveOperationException {
-        Field api = StubServer.class.getDeclaredField("api");
-        api.setAccessible(true);
-        Field data = api.getType().getDeclaredField("data");
-        data.setAccessible(true);
-        ((ArrayNode) ((JsonNode) data.get(api.get(server))).get("tenants").get("1001").get("pending")).removeAll();
+        ((ArrayNode) stubData().get("tenants").get("1001").get("pending")).removeAll();
     }
 
     @Test

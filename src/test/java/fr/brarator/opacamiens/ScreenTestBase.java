@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import fr.brarator.library.utils.BraratorManager;
 import fr.brarator.opacamiens.adapters.MonthListAdapter;
@@ -72,8 +73,8 @@ public abstract class ScreenTestBase {
     @After
     public void stopApp() throws Exception {
         server.stop();
-        // Screens stay registered with the default bus once created; a new bus keeps one test's
-        // screens from answering the next test's events.
+        // The screens shown at a test's end stay registered with the default bus; a new bus keeps
+        // them from answering the next test's events.
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
@@ -159,13 +160,18 @@ public abstract class ScreenTestBase {
                 .contains("\"" + event + "\":\"1\"");
     }
 
-    /** The last update request the stub server keeps pending for the seed tenant: event, params, files. */
-    protected JsonNode lastPending() throws ReflectiveOperationException {
+    /** The stub server's data, which it keeps in memory. */
+    protected ObjectNode stubData() throws ReflectiveOperationException {
         Field api = StubServer.class.getDeclaredField("api");
         api.setAccessible(true);
         Field data = api.getType().getDeclaredField("data");
         data.setAccessible(true);
-        JsonNode pending = ((JsonNode) data.get(api.get(server))).get("tenants").get("1001").get("pending");
+        return (ObjectNode) data.get(api.get(server));
+    }
+
+    /** The last update request the stub server keeps pending for the seed tenant: event, params, files. */
+    protected JsonNode lastPending() throws ReflectiveOperationException {
+        JsonNode pending = stubData().get("tenants").get("1001").get("pending");
         return pending.get(pending.size() - 1);
     }
 
