@@ -17,7 +17,6 @@ import fr.brarator.opacamiens.models.AssuranceModel;
 import fr.brarator.opacamiens.utils.Constants;
 
 import java.io.BufferedReader;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -123,15 +122,16 @@ public class AutocompleteAssuranceNameAdapter extends ArrayAdapter implements Fi
                 // The session cookie is sent so the server answers for the logged-in user.
                 connection.setRequestProperty("Cookie", manager.getPhpSessId() + manager.getServerId());
 
-                InputStream in = connection.getInputStream();
-
-                BufferedReader reader = new BufferedReader(new InputStreamReader(in));
                 StringBuilder sb = new StringBuilder();
-                String line = null;
-                while ((line = reader.readLine()) != null) {
-                    sb.append(line).append("\n");
+                // The reader and the connection are released whether the read ends or fails.
+                try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()))) {
+                    String line = null;
+                    while ((line = reader.readLine()) != null) {
+                        sb.append(line).append("\n");
+                    }
+                } finally {
+                    connection.disconnect();
                 }
-                reader.close();
                 String jsonString = sb.toString();
                 countryList = new ArrayList();
 

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 
@@ -124,10 +125,14 @@ public class PaymentDialog extends DialogFragment {
 
     @Subscribe
     public void onEvent(ApplicationEvents.NetworkTaskDone event) {
-        // NetworkTaskDone events are shared, so only those addressed to this TAG are taken, and
-        // their msg is loaded as the payment page HTML.
-        if (event.destination.equalsIgnoreCase(TAG))
-            sendPaymentRequest(event.msg);
+        // NetworkTaskDone events are shared, so only those addressed to this TAG are taken. Their
+        // msg, when there is one, is loaded as the payment page HTML; a failure comes without one.
+        if (event.destination.equalsIgnoreCase(TAG)) {
+            if (TextUtils.isEmpty(event.msg))
+                Toast.makeText(getContext(), R.string.Mob_something_went_wrong, Toast.LENGTH_SHORT).show();
+            else
+                sendPaymentRequest(event.msg);
+        }
     }
 
 

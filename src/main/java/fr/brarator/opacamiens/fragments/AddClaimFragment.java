@@ -876,7 +876,8 @@ public class AddClaimFragment extends Fragment {
             Toast.makeText(getContext(), getResources().getString(R.string.Mob_something_went_wrong), Toast.LENGTH_SHORT).show();
             return;
         }
-        Toast.makeText(getContext(), getResources().getString(R.string.Mob_picture_added_to_a_claim), Toast.LENGTH_SHORT).show();
+        // A file that is not a picture gives no bitmap.
+        Toast.makeText(getContext(), getResources().getString(bitmap != null ? R.string.Mob_picture_added_to_a_claim : R.string.Mob_something_went_wrong), Toast.LENGTH_SHORT).show();
     }
 
     private void getRequestCodeCameraCaptureAddClaim() {
@@ -892,7 +893,8 @@ public class AddClaimFragment extends Fragment {
             Toast.makeText(getContext(), getResources().getString(R.string.Mob_something_went_wrong), Toast.LENGTH_SHORT).show();
             return;
         }
-        Toast.makeText(getContext(), getResources().getString(R.string.Mob_picture_added_to_a_claim), Toast.LENGTH_SHORT).show();
+        // A file that is not a picture gives no bitmap.
+        Toast.makeText(getContext(), getResources().getString(bitmap != null ? R.string.Mob_picture_added_to_a_claim : R.string.Mob_something_went_wrong), Toast.LENGTH_SHORT).show();
     }
 
     private void getDecodeBitmapAddClaim() {

@@ -638,7 +638,8 @@ public class AssuranceFragment extends Fragment {
                     try {
                         bitmap = ImageHelper.getThumbnail(Uri.parse(mCurrentPhotoPath), getContext());
                         mCameraImg.setImageBitmap(bitmap);
-                        Toast.makeText(getContext(), getResources().getString(R.string.Mob_picture_added_to_a_claim), Toast.LENGTH_SHORT).show();
+                        // A file that is not a picture gives no bitmap.
+                        Toast.makeText(getContext(), getResources().getString(bitmap != null ? R.string.Mob_picture_added_to_a_claim : R.string.Mob_something_went_wrong), Toast.LENGTH_SHORT).show();
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     } catch (IOException e) {
@@ -650,7 +651,8 @@ public class AssuranceFragment extends Fragment {
                         fileUri = data.getData();
                         bitmap = ImageHelper.getThumbnail(fileUri, getContext());
                         mCameraImg.setImageBitmap(bitmap);
-                        Toast.makeText(getContext(), getResources().getString(R.string.Mob_picture_added_to_a_claim), Toast.LENGTH_SHORT).show();
+                        // A file that is not a picture gives no bitmap.
+                        Toast.makeText(getContext(), getResources().getString(bitmap != null ? R.string.Mob_picture_added_to_a_claim : R.string.Mob_something_went_wrong), Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

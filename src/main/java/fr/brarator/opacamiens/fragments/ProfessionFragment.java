@@ -301,6 +301,15 @@ public class ProfessionFragment extends Fragment {
     }
 
     @Subscribe
+    public void onEvent(ApplicationEvents.NetworkTaskDone event) {
+        // The pending-request check reports its failures here.
+        if (event.destination.equalsIgnoreCase(TAG_PROF)) {
+            updateProgress.setVisibility(View.GONE);
+            Toast.makeText(getContext(), R.string.Mob_something_went_wrong, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Subscribe
     public void onEvent(ApplicationEvents.updatProfessionInfoTaskDone event) {
         // Only events addressed to TAG_PROF are handled.
         if (event.destination.equalsIgnoreCase(TAG_PROF)) {

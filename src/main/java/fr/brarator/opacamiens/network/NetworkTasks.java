@@ -1723,6 +1723,7 @@ public class NetworkTasks {
             public void onErrorResponse(VolleyError volleyError) {
 
                 Logr.d(TAG,"onErrorResponse checkUpdateProfession"+volleyError.getMessage());
+                EventBus.getDefault().post(new NetworkTaskDone("ProfessionFragment",false));
 
             }
         };
