@@ -76,7 +76,11 @@ public class ClaimsTest extends ScreenTestBase {
     public void everyCategoryIsOfferedAndARefusedClaimStaysOnItsForm() throws Exception {
         ObjectNode categories = (ObjectNode) stubData().get("claimCategories");
         categories.set("3", ((ObjectNode) categories.get("2").deepCopy()).put("ID", "3").put("LIBELLE", "Abords"));
-        openMenu(MENU_NEW_CLAIM);
+        signIn(LOGIN, PASSWORD);
+        // The form lists the categories the app holds: an earlier test's stay until this load comes.
+        waitUntil("the categories", () -> BraratorLocataireManager.getInstance().getClaimCategoryModelsObject() != null
+                && BraratorLocataireManager.getInstance().getClaimCategoryModelsObject().size() == 3);
+        tapRow(R.id.dashboard_menu, MENU_NEW_CLAIM);
         waitForScreen(AddClaimFragment.class);
         Spinner spinner = view(R.id.add_claim_spinner_categories);
         assertEquals(4, spinner.getCount());

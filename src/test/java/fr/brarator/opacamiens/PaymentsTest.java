@@ -97,7 +97,8 @@ public class PaymentsTest extends ScreenTestBase {
         assertEquals("Activé", subscribed.getText().toString());
         assertEquals("déc. 2026", ((TextView) list.getChildAt(0).findViewById(R.id.avis_echeance_name)).getText().toString());
 
-        ((Spinner) view(R.id.documents_maturity_notice_spinner)).setSelection(1);
+        // Robolectric's setSelection(int) also calls the listener itself: the lookup would be sent twice.
+        ((Spinner) view(R.id.documents_maturity_notice_spinner)).setSelection(1, false);
         waitUntil("the second contract's notices", () -> list.getCount() == 1);
         assertFalse(subscribed.isChecked());
         assertFalse(ShadowDialog.getLatestDialog() instanceof MaterialDialog);
@@ -166,9 +167,10 @@ public class PaymentsTest extends ScreenTestBase {
         EditText amount = pay.findViewById(R.id.ed_montant);
         amount.setText("");
         pay.findViewById(R.id.pay).performClick();
-        // A sent request's refusal would have come back by then and been loaded as an empty page.
+        // A sent request's refusal would have come back by then, with its toast.
         Thread.sleep(2000);
         idle();
+        assertNull(ShadowToast.getLatestToast());
         WebView web = pay.findViewById(R.id.payment_webView);
         assertEquals(View.GONE, web.getVisibility());
         assertNull(shadowOf(web).getLastLoadDataWithBaseURL());
