@@ -44,7 +44,7 @@ public class DetailNewsActivity extends AppCompatActivity {
         }
         // This must run here because afterViews, which reads news, runs after this method. pos
         // must be a valid index into the shared news list.
-        news = (NewsModel) BraratorLocataireManager.getInstance().getNews().get(pos);
+        news = BraratorLocataireManager.getInstance().getNews().get(pos);
     }
 
     @AfterViews

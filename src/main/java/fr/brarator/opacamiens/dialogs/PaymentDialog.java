@@ -23,7 +23,6 @@ import com.android.volley.RequestQueue;
 import fr.brarator.opacamiens.OpacAmiensApplication;
 import fr.brarator.opacamiens.R;
 import fr.brarator.opacamiens.events.ApplicationEvents;
-import fr.brarator.opacamiens.models.ContratModel;
 import fr.brarator.opacamiens.network.NetworkTasks;
 import fr.brarator.opacamiens.utils.BraratorLocataireManager;
 import fr.brarator.opacamiens.utils.Constants;
@@ -113,7 +112,7 @@ public class PaymentDialog extends DialogFragment {
         // amount keeps the raw value with its sign; the field shows it unsigned with a comma, e.g.
         // "-12.50" becomes "12,50€".
         amount = event.Amount;
-        contractID = ((ContratModel) BraratorLocataireManager.getInstance().getTenant().getContrats().get(BraratorLocataireManager.getInstance().getContractPosition())).getId();
+        contractID = BraratorLocataireManager.getInstance().getTenant().getContrats().get(BraratorLocataireManager.getInstance().getContractPosition()).getId();
         eDmontant.setText(event.Amount.replace("-", "").replace(".",",") + "€");
         // The literal string "null" counts as no current payment.
         if (event.currentPayment != null && !event.currentPayment.equals("null")) {

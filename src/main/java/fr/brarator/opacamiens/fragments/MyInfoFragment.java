@@ -55,7 +55,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 @EFragment(R.layout.fragment_my_info)
-public class MyInfoFragment extends android.support.v4.app.Fragment {
+public class MyInfoFragment extends Fragment {
     @ViewById(R.id.recycler_view)
     public RecyclerView recyclerView;
 

@@ -19,7 +19,6 @@ import com.squareup.picasso.Picasso;
 import fr.brarator.opacamiens.OpacAmiensApplication;
 import fr.brarator.opacamiens.R;
 import fr.brarator.opacamiens.events.ApplicationEvents;
-import fr.brarator.opacamiens.models.ContratModel;
 import fr.brarator.opacamiens.models.TenantModel;
 import fr.brarator.opacamiens.network.NetworkTasks;
 import fr.brarator.opacamiens.utils.BraratorLocataireManager;

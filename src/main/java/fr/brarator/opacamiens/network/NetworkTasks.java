@@ -49,8 +49,6 @@ import fr.brarator.opacamiens.models.ClaimCategoryModel;
 import fr.brarator.opacamiens.models.ClaimModel;
 import fr.brarator.opacamiens.models.ContactModel;
 import fr.brarator.opacamiens.models.ContractLeaseModel;
-import fr.brarator.opacamiens.models.ContratModel;
-import fr.brarator.opacamiens.models.CurrentPayement;
 import fr.brarator.opacamiens.models.DocumentModel;
 import fr.brarator.opacamiens.models.InsuranceModel;
 import fr.brarator.opacamiens.models.KinshipTies;
@@ -565,12 +563,12 @@ public class NetworkTasks {
                         // The entry date must match "dd-MM-yyyy" (two-digit day, two-digit month,
                         // four-digit year). A ParseException is caught by the broad catch below,
                         // and then amount is never read.
-                        Date date1 = frFormatter.parse(((CurrentPayement) JSONParser.getCurrentPayementsFromResponseJSONObject(jsonResponseCurrentPayment).get(0)).getDate());
+                        Date date1 = frFormatter.parse(JSONParser.getCurrentPayementsFromResponseJSONObject(jsonResponseCurrentPayment).get(0).getDate());
 
 
                         // The text shown is Date.toString() of the parsed value, not the server's
                         // original string, followed by " : " and the token.
-                        currentPayment = date1+ " : " +  ((CurrentPayement) JSONParser.getCurrentPayementsFromResponseJSONObject(jsonResponseCurrentPayment).get(0)).getToken();
+                        currentPayment = date1+ " : " +  JSONParser.getCurrentPayementsFromResponseJSONObject(jsonResponseCurrentPayment).get(0).getToken();
 
                     }
 
@@ -596,7 +594,7 @@ public class NetworkTasks {
         // The contract id is resolved when this method runs, not when the request is sent. The
         // tenant must already be stored and getContractPosition must be a valid index into its
         // contract list. Otherwise this line throws before any request exists.
-        SimpleRequest spcRequestCurrentPayment = new SimpleRequest(Request.Method.GET,Constants.COMPANY_URL+"/ws/soap/getCurrentPayment/idContract/"+((ContratModel) BraratorLocataireManager.getInstance().getTenant().getContrats().get(BraratorLocataireManager.getInstance().getContractPosition())).getId(),
+        SimpleRequest spcRequestCurrentPayment = new SimpleRequest(Request.Method.GET,Constants.COMPANY_URL+"/ws/soap/getCurrentPayment/idContract/"+BraratorLocataireManager.getInstance().getTenant().getContrats().get(BraratorLocataireManager.getInstance().getContractPosition()).getId(),
                      manager.getPhpSessId(), manager.getServerId(),successResponseCurrentPayment,RequestHandler.errorListener(TAG));
 
         return  spcRequestCurrentPayment;
@@ -677,7 +675,7 @@ public class NetworkTasks {
         // The same precondition as getCurrentPayment applies: a stored tenant and a valid contract
         // position, read at build time. The identity id comes from the session manager, while the
         // contract comes from the tenant store.
-        SimpleRequest requestContacts = new SimpleRequest(Request.Method.GET, Constants.COMPANY_URL + "/ws/soap/getContacts/idTenant/" + manager.getIdentityId() + "/idContract/" + ((ContratModel) BraratorLocataireManager.getInstance().getTenant().getContrats().get(BraratorLocataireManager.getInstance().getContractPosition())).getId(),
+        SimpleRequest requestContacts = new SimpleRequest(Request.Method.GET, Constants.COMPANY_URL + "/ws/soap/getContacts/idTenant/" + manager.getIdentityId() + "/idContract/" + BraratorLocataireManager.getInstance().getTenant().getContrats().get(BraratorLocataireManager.getInstance().getContractPosition()).getId(),
                 manager.getPhpSessId(), manager.getServerId(), successResponseContacts, errorResponseContacts);
 
         Logr.d(TAG, "onResponse" + requestContacts.getUrl());
@@ -730,7 +728,7 @@ public class NetworkTasks {
         if (assurance !=null && assurance.getIDCONTRAT()!=null){
             params.put("idContract", assurance.getIDCONTRAT());
         }else{
-            params.put("idContract", ((ContratModel) BraratorLocataireManager.getInstance().getTenant().getContrats().get(BraratorLocataireManager.getInstance().getContractPosition())).getId());
+            params.put("idContract", BraratorLocataireManager.getInstance().getTenant().getContrats().get(BraratorLocataireManager.getInstance().getContractPosition()).getId());
         }
         params.put("insuranceName", assuranceName);
         params.put("policy", policeValue);
