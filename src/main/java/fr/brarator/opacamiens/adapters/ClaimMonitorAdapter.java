@@ -26,10 +26,8 @@ public class ClaimMonitorAdapter extends FragmentPagerAdapter {
      */
     @Override public Fragment getItem(int position) {
         if (position == ClaimMonitorFragment.FIRST_PAGE) {
-            scale = 1f;
             scale = 0.7f;
         } else {
-            scale = 0.7f;
             scale = 0.5f;
         }
         

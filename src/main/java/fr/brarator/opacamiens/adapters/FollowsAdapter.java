@@ -26,7 +26,6 @@ import fr.brarator.opacamiens.network.NetworkTasks;
 import fr.brarator.opacamiens.utils.BraratorLocataireManager;
 import fr.brarator.opacamiens.utils.Constants;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -107,10 +106,6 @@ public class FollowsAdapter extends BaseAdapter {
         }
         comment.setText(item.getComment());
         TextView date = (TextView) element.findViewById(R.id.adapter_follows_list_date);
-        SimpleDateFormat dateFormatt = new SimpleDateFormat("yyyy-m-d");
-        SimpleDateFormat dateFormatt2 = new SimpleDateFormat("dd/mm/yyyy");
-        ClaimMonitorFragment claimMonitorFragment = new ClaimMonitorFragment();
-        int idClaim = claimMonitorFragment.idClaim;
 
         imageFollowAttachement.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -27,7 +27,6 @@ import com.squareup.picasso.Picasso;
 
 import fr.brarator.opacamiens.R;
 import fr.brarator.opacamiens.events.ApplicationEvents;
-import fr.brarator.opacamiens.fragments.MesOccupantFragment;
 import fr.brarator.opacamiens.fragments.OccupantDetailFragment;
 import fr.brarator.opacamiens.models.OccupantSignataires;
 import fr.brarator.opacamiens.utils.Constants;
@@ -181,9 +180,6 @@ public class OccupantRecyclerAdapter extends RecyclerView.Adapter<OccupantRecycl
         // create a new view
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_recyclerview_occupant, parent, false);
-        // This holder is dropped. The next constructor sets the click listeners on v again, which
-        // replaces the ones set here.
-        new OccupantRecyclerAdapter.ViewHolder(v);
         OccupantRecyclerAdapter.ViewHolder vHolder = new OccupantRecyclerAdapter.ViewHolder(v);
 
         return vHolder;
@@ -207,7 +203,6 @@ public class OccupantRecyclerAdapter extends RecyclerView.Adapter<OccupantRecycl
         // Swiping is turned off for every row.
         holder.swipeLayout.setSwipeEnabled(false);
 
-        MesOccupantFragment occupantFragment = new MesOccupantFragment();
         holder.frameDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -451,8 +451,6 @@ public class AddClaimFragment extends Fragment {
     }
 
     private void claimCategory() {
-        ArrayList claimModels = new ArrayList<>();
-        claimModels.equals(BraratorLocataireManager.getInstance().getClaims());
         List<String> alist = new ArrayList();
         claimCategoryModel = new ArrayList<>();
         alist.add(getActivity().getString(R.string.Mob_my_claim_category));

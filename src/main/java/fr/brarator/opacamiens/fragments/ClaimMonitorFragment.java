@@ -39,7 +39,6 @@ public class ClaimMonitorFragment extends Fragment {
      */
     public static int FIRST_PAGE = 0;
 
-    public int idClaim;
     boolean isHistory;
 
     @ViewById(R.id.claim_monitor_pager)

@@ -302,8 +302,6 @@ public class RentReceiptsFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
 
-                    FrameLayout frame = (FrameLayout) v.getRootView().findViewById(R.id.frame_grid_adapter);
-
                     boolean chosen = false;
                     for (List<Month> yearMonths : MonthListAdapter.getItemMap().values()) {
                         for (Month m : yearMonths) {

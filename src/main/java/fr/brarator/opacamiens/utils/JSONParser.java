@@ -682,7 +682,6 @@ public class JSONParser {
                 }
                 if (baux.has("LCAT_S_DATA")) {
                     JSONObject sBail = baux.getJSONObject("LCAT_S_DATA");
-                    Iterator sBaux = sBail.keys();
                     Iterator kBaux = sBail.keys();
                     ArrayList<BailModel> stationnementBailArray = new ArrayList<BailModel>();
                     while (kBaux.hasNext()) {
