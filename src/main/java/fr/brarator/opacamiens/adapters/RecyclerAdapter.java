@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import fr.brarator.opacamiens.R;
 
+import java.util.Calendar;
+
 /**
  * Shows one text cell per entry of itemsData and greys some of them using the matching day from
  * dateObject.
@@ -59,7 +61,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
         DateAdapter.Day day = dateObject.getDay(Integer.toString(position));
         // Position 0 is always grey, and || stops there, so day is never dereferenced at index 0;
         // elsewhere a null day would throw.
-        if ((position ==0) || (day.getPos() == 1) || (day.getPos() == 7)){
+        if ((position ==0) || (day.getPos() == Calendar.SUNDAY) || (day.getPos() == Calendar.SATURDAY)){
             viewHolder.txtViewTitle.setTextColor(context.getResources().getColor(R.color.color_dark_gray));
         } else {
             viewHolder.txtViewTitle.setTextColor(context.getResources().getColor(R.color.color_black));

@@ -182,8 +182,8 @@ public class AddClaimFragment extends Fragment {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        if (Build.VERSION.SDK_INT >= 23) {
-            requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, PHOTO_REQUEST_TAKEPHOTO);
         }
         if (isExternalStorageWritable()) {
             final String filename = "/LogOfAppOpacAmiens";
@@ -701,8 +701,8 @@ public class AddClaimFragment extends Fragment {
         calendar.add(Calendar.DATE, -1);
         int j = calendar.get(Calendar.DAY_OF_MONTH);
         int dj;
-        if (mDayOfWeek == 1) {
-            dj = 7;
+        if (mDayOfWeek == Calendar.SUNDAY) {
+            dj = Calendar.SATURDAY;
         } else {
             dj = mDayOfWeek - 1;
         }
@@ -717,14 +717,14 @@ public class AddClaimFragment extends Fragment {
             if (i < 4) {
                 Day d = dateObject.getDay("" + i);
                 dateObject.addSelectedDay("" + (i - 1), d);
-                if (d.getPos() != 1 && d.getPos() != 7 && d.getMonth() == dateObject.month) {
+                if (d.getPos() != Calendar.SUNDAY && d.getPos() != Calendar.SATURDAY && d.getMonth() == dateObject.month) {
                     d.setDisabled(false);
                 } else {
                     d.setDisabled(true);
                 }
             }
-            if (mDayOfWeek == 7) {
-                mDayOfWeek = 1;
+            if (mDayOfWeek == Calendar.SATURDAY) {
+                mDayOfWeek = Calendar.SUNDAY;
             } else {
                 mDayOfWeek++;
             }
@@ -744,7 +744,7 @@ public class AddClaimFragment extends Fragment {
                     dateObject.year = d1.getYear();
                     dateObject.month = d1.getMonth();
                     mCalendarMonth.setText(res.getStringArray(R.array.Mob_months)[dateObject.month] + " " + dateObject.year);
-                    if (d1.getPos() == 1 || d1.getPos() == 7) {
+                    if (d1.getPos() == Calendar.SUNDAY || d1.getPos() == Calendar.SATURDAY) {
                         d1.setDisabled(true);
                     } else {
                         d1.setDisabled(false);
@@ -766,7 +766,7 @@ public class AddClaimFragment extends Fragment {
             txtView = (TextView) mLinearLayoutManager.findViewByPosition(i).findViewById(R.id.textViewSpinner);
             d = dateObject.getDay("" + i);
             dateObject.addSelectedDay("" + j, d);
-            if (d.getPos() != 1 && d.getPos() != 7 && d.getMonth() == dateObject.month) {
+            if (d.getPos() != Calendar.SUNDAY && d.getPos() != Calendar.SATURDAY && d.getMonth() == dateObject.month) {
                 txtView.setTextColor(getResources().getColor(R.color.color_black));
                 d.setDisabled(false);
             } else {
@@ -925,7 +925,7 @@ public class AddClaimFragment extends Fragment {
                     it.putExtra(MediaStore.EXTRA_OUTPUT, imageFileUri);
                     startActivityForResult(it, PHOTO_REQUEST_TAKEPHOTO);
                 } else {
-                    requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                    requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, PHOTO_REQUEST_TAKEPHOTO);
                     Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     File photoFile = null;
                     if (takePictureIntent.resolveActivity(getActivity().getPackageManager()) != null) {

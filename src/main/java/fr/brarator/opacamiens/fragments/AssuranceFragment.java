@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -149,10 +150,10 @@ public class AssuranceFragment extends Fragment {
     @AfterViews
     public void afterViews() {
 
-        myPreference = getActivity().getSharedPreferences(MY_PREFERENCE, 0);
+        myPreference = getActivity().getSharedPreferences(MY_PREFERENCE, Context.MODE_PRIVATE);
 
         //storage permission
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             this.requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, PHOTO_REQUEST_TAKEPHOTO);
         }
 
@@ -574,7 +575,7 @@ public class AssuranceFragment extends Fragment {
     }
 
     private void dispatchTakePictureIntentbuilderAssurance() throws IOException {
-        if (Build.VERSION.SDK_INT == 19) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             File imageFileAssurance = new File(imageFilePath);
             Uri imageFileUri = Uri.fromFile(imageFileAssurance);
             Intent intentAssurance = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

@@ -294,7 +294,7 @@ public class MyInfoFragment extends Fragment {
         } else if ( !marshMallowPermission.checkPermissionForExternalStorage() ) {
             marshMallowPermission.requestPermissionForExternalStorage();
 
-        } else if (Build.VERSION.SDK_INT == 19) {
+        } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
 
             File imageFileMyInfo = new File(imageFilePath);
             Uri imageFileUriMyInfo = Uri.fromFile(imageFileMyInfo);
@@ -356,7 +356,7 @@ public class MyInfoFragment extends Fragment {
         // The request is skipped only when the permission is missing and the system says a
         // rationale should be shown. Request code 2 goes to the permission callback, not
         // onActivityResult.
-        if (Build.VERSION.SDK_INT < 23
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M
                 || ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
                 || !ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.CAMERA)) {
             ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, 2);
