@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class AutocompleteAssuranceNameAdapter extends ArrayAdapter implements Filterable {
 
     private ArrayList mAssuranceName = new ArrayList();
-    private String COUNTRY_URL = Constants.COMPANY_URL + "/ws/soap/AutocompletionInsurer?enteredStr=";
+    private String INSURER_URL = Constants.COMPANY_URL + "/ws/soap/AutocompletionInsurer?enteredStr=";
 
 
     public AutocompleteAssuranceNameAdapter(Context context, int resource) {
@@ -63,7 +63,7 @@ public class AutocompleteAssuranceNameAdapter extends ArrayAdapter implements Fi
                         String term = constraint.toString();
                         // performFiltering runs on the filter's worker thread, and get() blocks it
                         // until the download finishes.
-                        ArrayList result = new DownloadCountry().execute(term).get();
+                        ArrayList result = new DownloadInsurers().execute(term).get();
                         // a failed download yields null; keep an empty list instead
                         suggestions = result != null ? result : new ArrayList();
                     } catch (Exception e) {
@@ -99,22 +99,22 @@ public class AutocompleteAssuranceNameAdapter extends ArrayAdapter implements Fi
     public View getView(int position, View convertView, ViewGroup parent) {
         // A new row is inflated on every call; convertView is never reused.
         View view = LayoutInflater.from(getContext()).inflate(R.layout.auto_complete_layout, parent, false);
-        AssuranceModel contry = (AssuranceModel) mAssuranceName.get(position);
-        TextView countryName = (TextView) view.findViewById(R.id.countryName);
-        countryName.setText(contry.getNameAssurance());
+        AssuranceModel assurance = (AssuranceModel) mAssuranceName.get(position);
+        TextView assuranceName = (TextView) view.findViewById(R.id.countryName);
+        assuranceName.setText(assurance.getNameAssurance());
         return view;
     }
 
 
 
-    private class DownloadCountry extends AsyncTask<String, Void, ArrayList<String>> {
+    private class DownloadInsurers extends AsyncTask<String, Void, ArrayList<String>> {
         protected ArrayList doInBackground(String... params) {
 
-            ArrayList countryList;
+            ArrayList insurerList;
             try {
                 // The term is URL-encoded as UTF-8 so spaces and accents survive in the query
                 // string.
-                String NEW_URL = COUNTRY_URL + URLEncoder.encode(params[0], "UTF-8");
+                String NEW_URL = INSURER_URL + URLEncoder.encode(params[0], "UTF-8");
                 Log.d("HUS", "JSON RESPONSE URL " + NEW_URL);
                 HttpURLConnection connection = (HttpURLConnection) new URL(NEW_URL).openConnection();
                 connection.setRequestMethod("GET");
@@ -133,18 +133,18 @@ public class AutocompleteAssuranceNameAdapter extends ArrayAdapter implements Fi
                     connection.disconnect();
                 }
                 String jsonString = sb.toString();
-                countryList = new ArrayList();
+                insurerList = new ArrayList();
 
                 // The response is a JSON object. Each name is read from
                 // autocompletionInsurer.param_N.LIBELLE.
-                JSONObject jsonArray = new JSONObject(jsonString).getJSONObject("autocompletionInsurer");
-                for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject jo = jsonArray.getJSONObject("param_" + i);
-                    AssuranceModel country = new AssuranceModel();
-                    country.setNameAssurance(jo.getString("LIBELLE"));
-                    countryList.add(country);
+                JSONObject insurers = new JSONObject(jsonString).getJSONObject("autocompletionInsurer");
+                for (int i = 0; i < insurers.length(); i++) {
+                    JSONObject jo = insurers.getJSONObject("param_" + i);
+                    AssuranceModel insurer = new AssuranceModel();
+                    insurer.setNameAssurance(jo.getString("LIBELLE"));
+                    insurerList.add(insurer);
                 }
-                return countryList;
+                return insurerList;
             } catch (Exception e) {
                 Log.d("HUS", "EXCEPTION " + e);
 

@@ -15,14 +15,14 @@ public class MonthListAdapter {
     /**
      * One static map is shared by the whole process, and HashMap provides no synchronization.
      */
-    private static Map<String, List<Month> > iTemMap = new HashMap<>();
+    private static Map<String, List<Month> > itemMap = new HashMap<>();
 
     private MonthListAdapter() {
         throw new IllegalStateException("MonthListAdapter");
     }
 
     public static Map<String, List<Month> > getItemMap() {
-        return iTemMap;
+        return itemMap;
     }
 
     /**
@@ -36,7 +36,7 @@ public class MonthListAdapter {
             mMonthList.add(m);
 
         }
-        iTemMap.put(String.valueOf(y), mMonthList);
+        itemMap.put(String.valueOf(y), mMonthList);
     }
 
 
@@ -48,7 +48,7 @@ public class MonthListAdapter {
         Month item = null;
         try
         {
-         item = iTemMap.get(""+period).get(month);
+         item = itemMap.get(""+period).get(month);
         } catch (Exception e)
         {
             Logr.i("getVariableBoldFont Exception", "" + e);
@@ -61,7 +61,7 @@ public class MonthListAdapter {
      * Returns null for a year that was never added.
      */
     public static List<Month> getItems(int  period) {
-        return iTemMap.get(""+period);
+        return itemMap.get(""+period);
     }
 
 

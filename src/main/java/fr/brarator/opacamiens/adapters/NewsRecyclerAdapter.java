@@ -65,8 +65,8 @@ public class NewsRecyclerAdapter extends RecyclerView.Adapter<NewsRecyclerAdapte
     // Replace the contents of a view (invoked by the layout manager)
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
-        NewsModel building = mDataset.get(position);
-        holder.txtFooter.setText(building.getTitre());
+        NewsModel news = mDataset.get(position);
+        holder.txtFooter.setText(news.getTitre());
         // Every card first gets the default cover, so a recycled holder never keeps an older
         // picture. Picasso keeps only the last request per ImageView, so the loads below replace
         // it.
@@ -81,7 +81,7 @@ public class NewsRecyclerAdapter extends RecyclerView.Adapter<NewsRecyclerAdapte
 
             // Position 0 loads the news photo from COMPANY_URL plus its path, and replaces the
             // title with the work_scheduled string.
-            Picasso.with(mContext).load(Constants.COMPANY_URL+ building.getPhoto()).into(holder.img);
+            Picasso.with(mContext).load(Constants.COMPANY_URL+ news.getPhoto()).into(holder.img);
             holder.txtFooter.setText(mContext.getString(R.string.work_scheduled));
         }
 
@@ -112,7 +112,7 @@ public class NewsRecyclerAdapter extends RecyclerView.Adapter<NewsRecyclerAdapte
 
     public interface OnCardClickListner
     {
-        void onCardClicked(View view , int post );
+        void onCardClicked(View view , int position );
     }
 
 }

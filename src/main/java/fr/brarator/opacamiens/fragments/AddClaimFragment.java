@@ -110,9 +110,9 @@ public class AddClaimFragment extends Fragment {
     @ViewById(R.id.add_claim_spinner_reasons)
     public Spinner reasonsSpinner;
 
-    @ViewById(R.id.add_claim_spinner_categories_label)
-    public TextView typeLabel;
     @ViewById(R.id.add_claim_spinner_types_label)
+    public TextView typeLabel;
+    @ViewById(R.id.add_claim_spinner_categories_label)
     public TextView catLabel;
     @ViewById(R.id.add_claim_spinner_kinds_label)
     public TextView kindLabel;

@@ -126,8 +126,8 @@ public final class AddClaimFragment_
         reasonsSpinner = ((Spinner) hasViews.findViewById(R.id.add_claim_spinner_reasons));
         kindLabel = ((TextView) hasViews.findViewById(R.id.add_claim_spinner_kinds_label));
         reasonLabel = ((TextView) hasViews.findViewById(R.id.add_claim_spinner_reasons_label));
-        typeLabel = ((TextView) hasViews.findViewById(R.id.add_claim_spinner_categories_label));
-        catLabel = ((TextView) hasViews.findViewById(R.id.add_claim_spinner_types_label));
+        typeLabel = ((TextView) hasViews.findViewById(R.id.add_claim_spinner_types_label));
+        catLabel = ((TextView) hasViews.findViewById(R.id.add_claim_spinner_categories_label));
         mGridView = ((GridView) hasViews.findViewById(R.id.add_claim_calendar_gridView));
         mListView = ((ListView) hasViews.findViewById(R.id.add_claim_calendar_listView));
         mCalendarMonth = ((TextView) hasViews.findViewById(R.id.add_claim_calendar_month));

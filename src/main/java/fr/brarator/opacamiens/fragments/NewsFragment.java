@@ -60,8 +60,8 @@ public class NewsFragment extends Fragment {
         NewsRecyclerAdapter adapter = new NewsRecyclerAdapter(getContext(), news);
         adapter.setOnCardClickListner(new NewsRecyclerAdapter.OnCardClickListner() {
             @Override
-            public void onCardClicked(View view, int post) {
-                DetailNewsActivity_.intent(getActivity()).position(post).start();
+            public void onCardClicked(View view, int position) {
+                DetailNewsActivity_.intent(getActivity()).position(position).start();
             }
         });
         newsRecycler.setAdapter(adapter);
