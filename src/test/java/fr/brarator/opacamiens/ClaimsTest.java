@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 17-18: sending a claim, and following, closing and downloading the claims. */
+/** Sending a claim, and following, closing and downloading the claims. */
 public class ClaimsTest extends ScreenTestBase {
 
     @Test

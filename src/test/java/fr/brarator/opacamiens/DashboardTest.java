@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5-6: the dashboard, its menu and the news. */
+/** The dashboard, its menu and the news. */
 public class DashboardTest extends ScreenTestBase {
 
     private String title() {

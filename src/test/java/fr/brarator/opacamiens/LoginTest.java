@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 2-4: signing in, registering and activating an account, and their refusals. */
+/** Signing in, registering and activating an account, and their refusals. */
 public class LoginTest extends ScreenTestBase {
 
     @Test

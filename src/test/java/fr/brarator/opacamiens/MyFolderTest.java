@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 12-16: my folder, insurance, occupants, adding an occupant, billing address. */
+/** My folder, insurance, occupants, adding an occupant, billing address. */
 public class MyFolderTest extends ScreenTestBase {
 
     /** Opens a row of MyFolderFragment from the dashboard, once the lease and lookups are loaded. */

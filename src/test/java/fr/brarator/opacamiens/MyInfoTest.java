@@ -39,7 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7-11: my information, its avatar upload, contact details, CAF values, profession, settings. */
+/** My information, its avatar upload, contact details, CAF values, profession, settings. */
 public class MyInfoTest extends ScreenTestBase {
 
     private static final String TAKEN = "Votre demande a bien été prise en compte et sera traitée dans les meilleurs délais";

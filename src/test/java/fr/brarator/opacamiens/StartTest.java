@@ -9,7 +9,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: the app starts on the sign-in screen, without its toolbar. */
+/** The app starts on the sign-in screen, without its toolbar. */
 public class StartTest extends ScreenTestBase {
 
     @Test
