@@ -111,6 +111,13 @@ public class ClaimsTest extends ScreenTestBase {
                 + "- Le motif est obligatoire !\n- Le commentaire est obligatoire !\n"
                 + "- Vous devez choisir au moins une disponibilité !\n", ShadowToast.getTextOfLatestToast());
         choose(R.id.add_claim_spinner_categories, 2);
+        type(R.id.add_claim_comment, "Porte");
+        click(R.id.add_claim_validate_btn);
+        // Only the label of the field left unchosen turns red.
+        assertEquals(activity.getResources().getColor(R.color.color_red),
+                ((TextView) view(R.id.add_claim_spinner_types_label)).getCurrentTextColor());
+        assertEquals(activity.getResources().getColor(R.color.color_dark_gray),
+                ((TextView) view(R.id.add_claim_spinner_categories_label)).getCurrentTextColor());
         choose(R.id.add_claim_spinner_types, 1);
         choose(R.id.add_claim_spinner_kinds, 1);
         choose(R.id.add_claim_spinner_reasons, 2);

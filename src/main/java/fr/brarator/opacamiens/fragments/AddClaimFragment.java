@@ -530,17 +530,17 @@ public class AddClaimFragment extends Fragment {
         Resources res = getResources();
         if (categoriesSpinner.getSelectedItem().equals(getActivity().getString(R.string.Mob_my_claim_category))) {
             errorMsg += "- " + getResources().getString(R.string.Mob_error_the_claim_category_is_mandatory) + " !\n";
-            typeLabel.setTextColor(res.getColor(R.color.color_red));
-            hasError = true;
-        } else {
-            typeLabel.setTextColor(res.getColor(R.color.color_dark_gray));
-        }
-        if (typeSpinner.getSelectedItem().equals(getActivity().getString(R.string.Mob_my_claim_concerns))) {
-            errorMsg += "- " + getResources().getString(R.string.Mob_error_the_claim_type_is_mandatory) + " !\n";
             catLabel.setTextColor(res.getColor(R.color.color_red));
             hasError = true;
         } else {
             catLabel.setTextColor(res.getColor(R.color.color_dark_gray));
+        }
+        if (typeSpinner.getSelectedItem().equals(getActivity().getString(R.string.Mob_my_claim_concerns))) {
+            errorMsg += "- " + getResources().getString(R.string.Mob_error_the_claim_type_is_mandatory) + " !\n";
+            typeLabel.setTextColor(res.getColor(R.color.color_red));
+            hasError = true;
+        } else {
+            typeLabel.setTextColor(res.getColor(R.color.color_dark_gray));
         }
         if (kindSpinner.getSelectedItem().equals(getActivity().getString(R.string.Mob_my_claim_kind))) {
             errorMsg += "- " + getResources().getString(R.string.Mob_error_the_claim_kind_is_mandatory) + " !\n";
